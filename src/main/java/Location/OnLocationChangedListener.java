@@ -1,0 +1,8 @@
+package Location;
+
+/**
+ * Receives a LocationInfo holding the new coordinates.
+ */
+public interface OnLocationChangedListener {
+    public void onLocationChanged(LocationInfo info);
+}

@@ -1,0 +1,8 @@
+package Network;
+
+/**
+ * ImageDownloader's Handle returns true whatever type the response carries.
+ */
+public interface ITaskListener {
+    boolean Handle(Response response);
+}

@@ -1,0 +1,5 @@
+package ru.jallavo.Jallavo;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
