@@ -34,13 +34,14 @@ public class JallavoLocationManager {
             User.getCurrentUser().setLng(location.getLongitude());
         }
 
-        // Zero time and distance mean every passive fix overwrites the user's coordinates. The
-        // registered listener is not notified here.
+        // Zero time and distance mean every passive fix overwrites the user's coordinates and
+        // reaches the registered listener.
         manager.requestLocationUpdates(LocationManager.PASSIVE_PROVIDER, 0, 0, new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 User.getCurrentUser().setLat(location.getLatitude());
                 User.getCurrentUser().setLng(location.getLongitude());
+                locationChanged(location);
             }
 
             @Override
@@ -100,7 +101,7 @@ public class JallavoLocationManager {
 
         // Without a listener the location is dropped.
         if(listener != null){
-            LocationInfo info = new LocationInfo();
+            Location_2 info = new Location_2();
             info.setLatitude(location.getLatitude());
             info.setLongitude(location.getLongitude());
 

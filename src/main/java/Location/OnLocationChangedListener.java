@@ -1,8 +1,8 @@
 package Location;
 
 /**
- * Receives a LocationInfo holding the new coordinates.
+ * Receives a Location_2 holding the new coordinates.
  */
 public interface OnLocationChangedListener {
-    public void onLocationChanged(LocationInfo info);
+    public void onLocationChanged(Location_2 info);
 }

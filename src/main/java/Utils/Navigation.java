@@ -1,6 +1,14 @@
 package Utils;
 
+import Data.User;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+
+import java.util.List;
 
 import ru.jallavo.Jallavo.Bookmarks.UserBookmarks;
 import ru.jallavo.Jallavo.CarWash.Appointment;
@@ -177,4 +185,33 @@ public abstract class Navigation {
         return new Intent(Jallavo.getContext(), activity);
     }
 
+
+    /**
+     * Прокладка маршрута к текущему месту: Яндекс.Навигатор, если установлен, иначе браузер
+     */
+    public static void route(Activity activity) {
+        Intent navi = new Intent("ru.yandex.yandexnavi.action.BUILD_ROUTE_ON_MAP");
+        navi.setPackage("ru.yandex.yandexnavi");
+        navi.putExtra("lat_from", User.getCurrentUser().getLatF()); //Широта отсюда
+        navi.putExtra("lon_from", User.getCurrentUser().getLngF()); //Долгота отсюда
+        navi.putExtra("lat_to", Data.Place.getPlace().getLatF()); //Широта сюда
+        navi.putExtra("lon_to", Data.Place.getPlace().getLngF()); //Долгота сюда
+        PackageManager pm = activity.getPackageManager();
+        List<ResolveInfo> infos = pm.queryIntentActivities(navi, 0);
+        if ((infos == null) || (infos.size() == 0))
+        {
+            Intent browser = new Intent(Intent.ACTION_VIEW,
+                    Uri.parse(String.format("http://maps.google.com/maps?saddr=%s,%s&daddr=%s,%s",
+                    String.valueOf(User.getCurrentUser().getLatF()).replace(",", "."),
+                    String.valueOf(User.getCurrentUser().getLngF()).replace(",", "."),
+                    String.valueOf(Data.Place.getPlace().getLatF()).replace(",", "."),
+                    String.valueOf(Data.Place.getPlace().getLngF()).replace(",", ".")
+                    )));
+            activity.startActivity(browser);
+        }
+        else
+        {
+            activity.startActivity(navi);
+        }
+    }
 }

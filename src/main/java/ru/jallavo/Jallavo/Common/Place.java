@@ -108,29 +108,7 @@ public abstract class Place extends BaseActivity {
      * @param view Кнопка
      */
     public void route(View view) {
-        Intent navi = new Intent("ru.yandex.yandexnavi.action.BUILD_ROUTE_ON_MAP");
-        navi.setPackage("ru.yandex.yandexnavi");
-        navi.putExtra("lat_from", User.getCurrentUser().getLatF()); //Широта отсюда
-        navi.putExtra("lon_from", User.getCurrentUser().getLngF()); //Долгота отсюда
-        navi.putExtra("lat_to", Data.Place.getPlace().getLatF()); //Широта сюда
-        navi.putExtra("lon_to", Data.Place.getPlace().getLngF()); //Долгота сюда
-        PackageManager pm = getPackageManager();
-        List<ResolveInfo> infos = pm.queryIntentActivities(navi, 0);
-        if ((infos == null) || (infos.size() == 0))
-        {
-            Intent browser = new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(String.format("http://maps.google.com/maps?saddr=%s,%s&daddr=%s,%s",
-                    String.valueOf(User.getCurrentUser().getLatF()).replace(",", "."),
-                    String.valueOf(User.getCurrentUser().getLngF()).replace(",", "."),
-                    String.valueOf(Data.Place.getPlace().getLatF()).replace(",", "."),
-                    String.valueOf(Data.Place.getPlace().getLngF()).replace(",", ".")
-                    )));
-            startActivity(browser);
-        }
-        else
-        {
-            startActivity(navi);
-        }
+        Navigation.route(this);
     }
 
     /**

@@ -1,0 +1,7 @@
+package Adapters;
+
+import Data.Brand;
+
+public interface onBrandSelectedListener {
+    void handle(Brand brand);
+}

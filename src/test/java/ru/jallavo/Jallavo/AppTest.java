@@ -1,0 +1,115 @@
+package ru.jallavo.Jallavo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import Data.City;
+import Data.User;
+import Utils.Jallavo;
+import stub.StubServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the stub server on the loopback as the HTTP proxy, seed state and empty
+ * app state before each test, and helpers to drive screens as a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static StubServer server;
+
+    private static final String[] STATE = {"Data.User", "Data.City", "Data.Car", "Data.Place", "Data.Record", "Data.Review",
+            "Data.Bookmark", "Data.Additional", "Data.Service", "Data.CarWash", "Data.CarWashPreview", "Data.GasStationPreview",
+            "Data.ParkingPreview", "Data.Filter", "Data.FuelPrice", "Data.RateDescription", "ru.jallavo.Jallavo.Menu"};
+
+    @Before
+    public void resetState() throws Exception {
+        if (server == null) {
+            server = new StubServer(0);
+        }
+        server.useAsProxy();
+        server.backend.reset();
+        for (String name : STATE) {
+            for (Field f : Class.forName(name).getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && !f.getType().isPrimitive()) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+        Jallavo.setContext(RuntimeEnvironment.getApplication());
+    }
+
+    /** Chooses the first seed city, as ConfirmCity does, so the app has its server. */
+    protected static City chooseCity() {
+        City city = new City();
+        city.setName("Москва");
+        city.setUri("jallavo.example");
+        city.setTimezone("+3");
+        User.getCurrentUser().setCity(city);
+        return city;
+    }
+
+    /** Runs the main looper until the condition holds, letting the server's replies land. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    protected static <T extends Activity> T start(Class<T> type) {
+        return Robolectric.buildActivity(type).setup().get();
+    }
+
+    /** Starts the activity that the given one started last. */
+    protected static Activity next(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no activity was started by " + from.getClass().getSimpleName(), intent != null);
+        try {
+            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The visible view with this text, for tapping views that carry an android:onClick. */
+    protected static View viewWithText(Activity activity, String text) {
+        List<View> found = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), text, found);
+        assertTrue("no visible view shows '" + text + "'", !found.isEmpty());
+        return found.get(0);
+    }
+
+    private static void collect(View view, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), text, found);
+        }
+    }
+}

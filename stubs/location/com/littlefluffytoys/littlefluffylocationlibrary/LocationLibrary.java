@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Little Fluffy Location Library (not served by any registry here): only what
+ * Data.User calls. LocationInfo reads the last passive fix; Gson saves it, so it keeps plain
+ * fields and no Context.
+ */
+package com.littlefluffytoys.littlefluffylocationlibrary;
+
+import android.content.Context;
+
+public class LocationLibrary {
+    static String broadcastPrefix;
+
+    public static void initialiseLibrary(Context context, String broadcastPrefix) throws UnsupportedOperationException {
+        LocationLibrary.broadcastPrefix = broadcastPrefix;
+    }
+}
