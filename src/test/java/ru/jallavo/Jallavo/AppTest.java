@@ -12,18 +12,26 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import Data.City;
+import Location.JallavoLocationManager;
 import Data.User;
 import Utils.Jallavo;
 import stub.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +62,12 @@ public abstract class AppTest {
                 }
             }
         }
+        // What Main does at every start, for tests that begin on a later screen.
         Jallavo.setContext(RuntimeEnvironment.getApplication());
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(RuntimeEnvironment.getApplication()).build());
+        }
+        JallavoLocationManager.initialize(RuntimeEnvironment.getApplication());
     }
 
     /** Chooses the first seed city, as ConfirmCity does, so the app has its server. */
@@ -65,6 +78,39 @@ public abstract class AppTest {
         city.setTimezone("+3");
         User.getCurrentUser().setCity(city);
         return city;
+    }
+
+    /**
+     * Registers the phone and logs in over HTTP, as the account screens would, and keeps the
+     * session cookie; returns the password the server sent by SMS.
+     */
+    protected static String login(String phone) throws Exception {
+        HttpURLConnection register = (HttpURLConnection) new URL("http://jallavo.example/api/register?register-phone=" + phone).openConnection();
+        assertEquals(200, register.getResponseCode());
+        String password = lastSms().replaceAll(".*: ", "");
+        HttpURLConnection login = (HttpURLConnection) new URL("http://jallavo.example/api/login_check?login-phone=" + phone + "&login-password=" + password).openConnection();
+        assertEquals(200, login.getResponseCode());
+        User.getCurrentUser().setCookie(login.getHeaderField("Set-Cookie"));
+        return password;
+    }
+
+    protected static String lastSms() {
+        List<String> sms = server.backend.sentSms();
+        return sms.get(sms.size() - 1);
+    }
+
+    /** Taps the view and waits for the toast that answers it; returns its text. */
+    protected static String toastAfter(View view) {
+        int shown = ShadowToast.shownToastCount();
+        view.performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > shown);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The class name of the activity that the given one started last, taken off the queue. */
+    protected static String started(Activity from) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
     }
 
     /** Runs the main looper until the condition holds, letting the server's replies land. */
@@ -103,6 +149,13 @@ public abstract class AppTest {
         collect(activity.getWindow().getDecorView(), text, found);
         assertTrue("no visible view shows '" + text + "'", !found.isEmpty());
         return found.get(0);
+    }
+
+    /** Taps the row or control that shows this text: the nearest view up from it with a click listener. */
+    protected static void tap(Activity activity, String text) {
+        View view = viewWithText(activity, text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
     }
 
     private static void collect(View view, String text, List<View> found) {

@@ -20,6 +20,13 @@ public class SlidingFragmentActivity extends Activity {
         super.setContentView(slidingMenu);
     }
 
+    /** A new screen shows its content; the menu opens on request. */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        slidingMenu.showContent();
+    }
+
     @Override
     public void setContentView(int layoutResID) {
         setContentView(getLayoutInflater().inflate(layoutResID, null));
