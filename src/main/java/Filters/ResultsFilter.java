@@ -167,7 +167,7 @@ public abstract class ResultsFilter<T extends PlacePreview>{
                         listAdditional.add(add);
                 }
             }
-            if (!treeCom.keySet().contains(String.valueOf(place.getCompany_id()))) {
+            if (!treeCom.containsValue(String.valueOf(place.getCompany_id()))) {
                 treeCom.put(place.getName(), String.valueOf(place.getCompany_id()));
             }
             if (!listCompanies.contains(place.getCompany_id())) {

@@ -145,8 +145,12 @@ public abstract class AppTest {
 
     /** The visible view with this text, for tapping views that carry an android:onClick. */
     protected static View viewWithText(Activity activity, String text) {
+        return viewWithText(activity.getWindow().getDecorView(), text);
+    }
+
+    protected static View viewWithText(View root, String text) {
         List<View> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), text, found);
+        collect(root, text, found);
         assertTrue("no visible view shows '" + text + "'", !found.isEmpty());
         return found.get(0);
     }

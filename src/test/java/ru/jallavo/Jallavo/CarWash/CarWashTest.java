@@ -1,0 +1,86 @@
+package ru.jallavo.Jallavo.CarWash;
+
+import android.app.Activity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.FrameLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+
+import Data.Car;
+import ru.jallavo.Jallavo.AppTest;
+import ru.jallavo.Jallavo.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Drives the car wash search as a user would, for the car wash jobs' tests. */
+public abstract class CarWashTest extends AppTest {
+    protected static Search search() {
+        chooseCity();
+        Search search = start(Search.class);
+        waitFor(() -> Car.getCars() != null);
+        return search;
+    }
+
+    /** Types part of a model and taps the suggestion with the given name; returns the names offered. */
+    protected static String pickCar(Search search, String typed, String model) {
+        ListAdapter adapter = ((AutoCompleteTextView) search.findViewById(R.id.actCarWashSearchCarModel)).getAdapter();
+        ((android.widget.Filterable) adapter).getFilter().filter(typed);
+        waitFor(() -> adapter.getCount() > 0);
+        StringBuilder offered = new StringBuilder();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View row = adapter.getView(i, null, new FrameLayout(search));
+            String name = ((TextView) row.findViewById(R.id.lblCarModel)).getText().toString();
+            offered.append(offered.length() == 0 ? "" : ", ").append(name);
+            if (name.equals(model)) row.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+        return offered.toString();
+    }
+
+    protected static void pickService(Search search, String service) {
+        search.findViewById(R.id.btnCarWashSearchServices).performClick();
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        android.content.Intent intent = shadowOf(search).peekNextStartedActivity();
+        Services services = (Services) next(search);
+        tap(services, service);
+        assertEquals(Activity.RESULT_OK, shadowOf(services).getResultCode());
+        shadowOf(search).receiveResult(intent, Activity.RESULT_OK, null);
+    }
+
+    /** Searches for the given car and service and opens the results. */
+    protected static Results results(String typed, String model, String service) {
+        Search search = search();
+        pickCar(search, typed, model);
+        pickService(search, service);
+        viewWithText(search, "Найти").performClick();
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        return (Results) next(search);
+    }
+
+    protected static String names(ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.append(i == 0 ? "" : ", ").append(((Data.PlacePreview) list.getAdapter().getItem(i)).getName());
+        }
+        return names.toString();
+    }
+
+    /** Taps a result row and opens the place it leads to. */
+    protected static <T extends Activity> T openRow(Activity screen, ListView list, String name) {
+        waitFor(() -> list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((Data.PlacePreview) list.getAdapter().getItem(list.getFirstVisiblePosition() + i)).getName())) {
+                row.performClick();
+                waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+                @SuppressWarnings("unchecked") T place = (T) next(screen);
+                return place;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+}
