@@ -128,6 +128,12 @@ public abstract class AppTest {
         }
     }
 
+    /** Waits until the screen's progress dialog is gone, that is until its data has landed. */
+    protected static <T extends BaseActivity> T settled(T screen) {
+        waitFor(() -> !screen.dialog.isShowing());
+        return screen;
+    }
+
     protected static <T extends Activity> T start(Class<T> type) {
         return Robolectric.buildActivity(type).setup().get();
     }

@@ -58,6 +58,8 @@ public class Branches extends BaseActivity {
 		results = (ListView) findViewById(R.id.lvCarWashSearchResults);
 
 		sort = (JallavoSortSpinner) findViewById(R.id.spCarWashSearchResultsSort);
+		// The shared results layout's filter has no handler here.
+		findViewById(R.id.btnResultsFilter).setVisibility(View.GONE);
 	}
 
 	@Override

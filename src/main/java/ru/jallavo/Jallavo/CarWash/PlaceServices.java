@@ -67,6 +67,7 @@ public class PlaceServices extends Activity
                 service.setDescription(s.getDescription());
                 service.setDirty_factor(s.getDirty_factor());
                 service.setId(s.getDictionary_id());
+                service.setTotal(s.getTotal_price());
                 User.getCurrentUser().setService(service);
                 setResult(RESULT_OK);
                 finish();

@@ -67,6 +67,8 @@ public class Branches extends BaseActivity {
 
         results = (ListView) findViewById(R.id.lvGasStationSearchResults);
         sort = (JallavoSortSpinner) findViewById(R.id.spGasStationSearchResultsSort);
+        // The shared results layout's filter has no handler here.
+        findViewById(R.id.btnResultsFilter).setVisibility(View.GONE);
     }
 
     @Override

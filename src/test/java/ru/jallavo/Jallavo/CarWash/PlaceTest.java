@@ -1,0 +1,83 @@
+package ru.jallavo.Jallavo.CarWash;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import Data.User;
+import ru.jallavo.Jallavo.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PlaceTest extends CarWashTest {
+    /** The profile of "Чистый кузов" reached from the results, as a user gets there. */
+    private static Place place(String service) {
+        Results results = results("лада", "Лада Калина", service);
+        return settled(openRow(results, results.findViewById(R.id.lvCarWashSearchResults), "Чистый кузов"));
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void profileShowsThePlaceAndTheChosenService() {
+        Place place = place("Комплексная мойка");
+        assertEquals("Чистый кузов", text(place, R.id.lblPlaceName));
+        assertEquals("Профсоюзная улица, 100", text(place, R.id.lblPlaceAddress));
+        assertEquals("08:00-22:00", text(place, R.id.lblCarWashWorkingMode));
+        assertEquals(View.VISIBLE, place.findViewById(R.id.clearingCarWash).getVisibility());
+        assertEquals("Мойка и АЗС у МКАД", text(place, R.id.lblCarWashPlaceDescription));
+        assertEquals("Комплексная мойка", text(place, R.id.lblCarWashPlaceServiceName));
+        assertEquals("800.0 руб.", text(place, R.id.lblCarWashPlaceServicePrice));
+        assertEquals(1, User.getCurrentUser().getPlace());
+    }
+
+    @Test
+    public void anotherServiceAtThisCarWash() {
+        Place place = place("Мойка кузова");
+        place.findViewById(R.id.btnCarWashServices).performClick();
+        Intent intent = shadowOf(place).peekNextStartedActivity();
+        PlaceServices services = (PlaceServices) next(place);
+        ListView list = services.findViewById(R.id.lvCarWashServices);
+        assertEquals(3, list.getAdapter().getCount());
+        tap(services, "Химчистка салона");
+        assertEquals(Activity.RESULT_OK, shadowOf(services).getResultCode());
+        shadowOf(place).receiveResult(intent, Activity.RESULT_OK, null);
+        assertEquals("Химчистка салона", text(place, R.id.lblCarWashPlaceServiceName));
+        assertEquals("3000.0 руб.", text(place, R.id.lblCarWashPlaceServicePrice));
+    }
+
+    @Test
+    public void companyBranchesWithoutAFilter() {
+        Place place = place("Мойка кузова");
+        assertEquals("1", text(place.findViewById(R.id.btnCarWashBranches), R.id.lblCount));
+        place.findViewById(R.id.btnCarWashBranches).performClick();
+        waitFor(() -> shadowOf(place).peekNextStartedActivity() != null);
+        Branches branches = (Branches) next(place);
+        assertEquals("Чистый кузов на Ленинском, Чистый кузов", names(branches.findViewById(R.id.lvCarWashSearchResults)));
+        assertTrue(!branches.findViewById(R.id.btnResultsFilter).isShown());
+        Place branch = settled(openRow(branches, branches.findViewById(R.id.lvCarWashSearchResults), "Чистый кузов на Ленинском"));
+        assertEquals("Круглосуточно", text(branch, R.id.lblCarWashWorkingMode));
+        viewWithText(branches, "Карта").performClick();
+        assertEquals(MapResults.class.getName(), started(branches));
+    }
+
+    @Test
+    public void gasStationAtTheSamePlace() {
+        Place place = place("Мойка кузова");
+        assertEquals(View.GONE, place.findViewById(R.id.btnCarWashParking).getVisibility());
+        place.findViewById(R.id.btnCarWashGasStation).performClick();
+        assertEquals(ru.jallavo.Jallavo.GasStation.Place.class.getName(), started(place));
+    }
+
+    private static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+}
