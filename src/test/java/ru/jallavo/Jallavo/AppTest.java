@@ -85,13 +85,29 @@ public abstract class AppTest {
      * session cookie; returns the password the server sent by SMS.
      */
     protected static String login(String phone) throws Exception {
-        HttpURLConnection register = (HttpURLConnection) new URL("http://jallavo.example/api/register?register-phone=" + phone).openConnection();
-        assertEquals(200, register.getResponseCode());
-        String password = lastSms().replaceAll(".*: ", "");
-        HttpURLConnection login = (HttpURLConnection) new URL("http://jallavo.example/api/login_check?login-phone=" + phone + "&login-password=" + password).openConnection();
-        assertEquals(200, login.getResponseCode());
-        User.getCurrentUser().setCookie(login.getHeaderField("Set-Cookie"));
+        String password = register(phone);
+        User.getCurrentUser().setCookie(session(phone, password));
         return password;
+    }
+
+    /** Registers the phone with the server; returns the password it sent by SMS. */
+    protected static String register(String phone) throws Exception {
+        assertEquals(200, http("/api/register?register-phone=" + phone, null).getResponseCode());
+        return lastSms().replaceAll(".*: ", "");
+    }
+
+    /** A session of the given account, as its cookie. */
+    protected static String session(String phone, String password) throws Exception {
+        HttpURLConnection login = http("/api/login_check?login-phone=" + phone + "&login-password=" + password, null);
+        assertEquals(200, login.getResponseCode());
+        return login.getHeaderField("Set-Cookie");
+    }
+
+    /** A call to the first city's server, as the app makes them. */
+    protected static HttpURLConnection http(String path, String cookie) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://jallavo.example:80" + path).openConnection();
+        connection.setRequestProperty("Cookie", cookie);
+        return connection;
     }
 
     protected static String lastSms() {

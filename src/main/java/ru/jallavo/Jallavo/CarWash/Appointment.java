@@ -3,6 +3,8 @@ package ru.jallavo.Jallavo.CarWash;
 import Data.Record;
 import Data.User;
 
+import Filters.PlateFilter;
+
 import Network.Request;
 import Network.RequestParameters;
 import Network.Response;
@@ -17,6 +19,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -151,6 +154,7 @@ public class Appointment extends BaseActivity {
 
 		name = (EditText) findViewById(R.id.txtPersonName);
 		plate = (EditText) findViewById(R.id.txtCarPlate);
+		plate.setFilters(new InputFilter[] { new PlateFilter() });
 		region = (EditText) findViewById(R.id.txtCarRegion);
 		comment = (EditText) findViewById(R.id.txtComment);
 	}

@@ -9,9 +9,12 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.time.LocalDate;
+import java.time.ZoneOffset;
 
 import Data.Car;
 import ru.jallavo.Jallavo.AppTest;
+import ru.jallavo.Jallavo.Components.JallavoTimeButton;
 import ru.jallavo.Jallavo.R;
 
 import static org.junit.Assert.assertEquals;
@@ -19,6 +22,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the car wash search as a user would, for the car wash jobs' tests. */
 public abstract class CarWashTest extends AppTest {
+    private static final ZoneOffset CITY = ZoneOffset.ofHours(3);
+
     protected static Search search() {
         chooseCity();
         Search search = start(Search.class);
@@ -59,6 +64,55 @@ public abstract class CarWashTest extends AppTest {
         viewWithText(search, "Найти").performClick();
         waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
         return (Results) next(search);
+    }
+
+    protected static long tomorrow(int hour, int minute) {
+        return LocalDate.now(CITY).plusDays(1).atTime(hour, minute).toInstant(CITY).toEpochMilli();
+    }
+
+    /** The time grid of the profile's place, on tomorrow's page. */
+    protected static TimeGrid grid(Place place) {
+        viewWithText(place, "Записаться").performClick();
+        TimeGrid grid = settled((TimeGrid) next(place));
+        grid.findViewById(101).performClick();
+        return settled(grid);
+    }
+
+    protected static JallavoTimeButton slot(TimeGrid grid, String time) {
+        View view = viewWithText(grid.findViewById(R.id.timeGrid), time);
+        while (!(view instanceof JallavoTimeButton)) view = (View) view.getParent();
+        return (JallavoTimeButton) view;
+    }
+
+    protected static boolean disabled(JallavoTimeButton button) {
+        for (int state : button.getDrawableState()) if (state == R.attr.state_disabled) return true;
+        return false;
+    }
+
+    /** Books tomorrow's 10:00 at "Чистый кузов" through the grid and returns the form. */
+    protected static Appointment book() throws Exception {
+        login("79991112233");
+        TimeGrid grid = grid(profile("Мойка кузова"));
+        slot(grid, "10:00").performClick();
+        waitFor(() -> shadowOf(grid).peekNextStartedActivity() != null);
+        return settled((Appointment) next(grid));
+    }
+
+    /** Books and confirms tomorrow's 10:00 at "Чистый кузов" through the screens; returns the done screen. */
+    protected static Complete booked() throws Exception {
+        Appointment form = book();
+        ((android.widget.EditText) form.findViewById(R.id.txtPersonName)).setText("Иван");
+        ((android.widget.EditText) form.findViewById(R.id.txtCarPlate)).setText("А123ВС");
+        ((android.widget.EditText) form.findViewById(R.id.txtCarRegion)).setText("77");
+        viewWithText(form, "Записаться").performClick();
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        return (Complete) next(form);
+    }
+
+    /** The profile of "Чистый кузов" reached from the results, as a user gets there. */
+    protected static Place profile(String service) {
+        Results results = results("лада", "Лада Калина", service);
+        return settled(openRow(results, results.findViewById(R.id.lvCarWashSearchResults), "Чистый кузов"));
     }
 
     protected static String names(ListView list) {

@@ -16,19 +16,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PlaceTest extends CarWashTest {
-    /** The profile of "Чистый кузов" reached from the results, as a user gets there. */
-    private static Place place(String service) {
-        Results results = results("лада", "Лада Калина", service);
-        return settled(openRow(results, results.findViewById(R.id.lvCarWashSearchResults), "Чистый кузов"));
-    }
-
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test
     public void profileShowsThePlaceAndTheChosenService() {
-        Place place = place("Комплексная мойка");
+        Place place = profile("Комплексная мойка");
         assertEquals("Чистый кузов", text(place, R.id.lblPlaceName));
         assertEquals("Профсоюзная улица, 100", text(place, R.id.lblPlaceAddress));
         assertEquals("08:00-22:00", text(place, R.id.lblCarWashWorkingMode));
@@ -41,7 +35,7 @@ public class PlaceTest extends CarWashTest {
 
     @Test
     public void anotherServiceAtThisCarWash() {
-        Place place = place("Мойка кузова");
+        Place place = profile("Мойка кузова");
         place.findViewById(R.id.btnCarWashServices).performClick();
         Intent intent = shadowOf(place).peekNextStartedActivity();
         PlaceServices services = (PlaceServices) next(place);
@@ -56,7 +50,7 @@ public class PlaceTest extends CarWashTest {
 
     @Test
     public void companyBranchesWithoutAFilter() {
-        Place place = place("Мойка кузова");
+        Place place = profile("Мойка кузова");
         assertEquals("1", text(place.findViewById(R.id.btnCarWashBranches), R.id.lblCount));
         place.findViewById(R.id.btnCarWashBranches).performClick();
         waitFor(() -> shadowOf(place).peekNextStartedActivity() != null);
@@ -71,7 +65,7 @@ public class PlaceTest extends CarWashTest {
 
     @Test
     public void gasStationAtTheSamePlace() {
-        Place place = place("Мойка кузова");
+        Place place = profile("Мойка кузова");
         assertEquals(View.GONE, place.findViewById(R.id.btnCarWashParking).getVisibility());
         place.findViewById(R.id.btnCarWashGasStation).performClick();
         assertEquals(ru.jallavo.Jallavo.GasStation.Place.class.getName(), started(place));

@@ -27,7 +27,7 @@ public class AccountTest extends AppTest {
     }
 
     /** Registration through its screen; returns the password from the server's SMS. */
-    private String register(String phone) {
+    private String registerOnScreen(String phone) {
         Registration registration = start(Registration.class);
         type(registration, R.id.txtUserPhone, phone);
         ((CheckBox) registration.findViewById(R.id.cbRules)).setChecked(true);
@@ -52,7 +52,7 @@ public class AccountTest extends AppTest {
     @Test
     public void registerSendsPasswordBySms() {
         chooseCity();
-        String password = register("+7 999 111-22-33");
+        String password = registerOnScreen("+7 999 111-22-33");
         assertTrue(lastSms().startsWith("SMS +79991112233"));
         assertEquals(6, password.length());
         assertEquals("+7 999 111-22-33", User.getCurrentUser().getPhone());
@@ -77,7 +77,7 @@ public class AccountTest extends AppTest {
     @Test
     public void loginKeepsSessionAndGoesOn() {
         chooseCity();
-        String password = register("79991112233");
+        String password = registerOnScreen("79991112233");
         Authentication authentication = authenticate("79991112233", password);
         assertEquals("Добро пожаловать", ShadowToast.getTextOfLatestToast());
         assertTrue(User.isAuthorized());
@@ -87,7 +87,7 @@ public class AccountTest extends AppTest {
     @Test
     public void wrongPasswordIsRefused() {
         chooseCity();
-        register("79991112233");
+        registerOnScreen("79991112233");
         Authentication authentication = authenticate("79991112233", "000000x");
         assertEquals("Неверный логин или пароль", ShadowToast.getTextOfLatestToast());
         assertFalse(User.isAuthorized());
@@ -97,11 +97,11 @@ public class AccountTest extends AppTest {
     @Test
     public void forgottenPasswordIsSentAgain() {
         chooseCity();
-        String first = register("79991112233");
+        String first = registerOnScreen("79991112233");
         Authentication authentication = start(Authentication.class);
         viewWithText(authentication, "Забыли пароль?").performClick();
         assertEquals(Registration.class.getName(), started(authentication));
-        String second = register("79991112233");
+        String second = registerOnScreen("79991112233");
         assertNotEquals(first, second);
         authenticate("79991112233", first);
         assertFalse(User.isAuthorized());

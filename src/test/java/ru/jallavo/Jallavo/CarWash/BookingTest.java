@@ -1,0 +1,96 @@
+package ru.jallavo.Jallavo.CarWash;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import Data.User;
+import ru.jallavo.Jallavo.Common.AuthenticationRequest;
+import ru.jallavo.Jallavo.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BookingTest extends CarWashTest {
+    private static String holdAs(String phone, int hour, int minute) throws Exception {
+        String cookie = session(phone, register(phone));
+        return String.valueOf(http("/api/reserve/create?place_id=1&timestamp=" + tomorrow(hour, minute)
+                + "&dictionary_service_id=1&vehicle_model_id=1&is_very_dirty=false", cookie).getResponseCode());
+    }
+
+    @Test
+    public void bookingAskForLoginFirstThenHoldsTheSlot() throws Exception {
+        TimeGrid grid = grid(profile("Мойка кузова"));
+        slot(grid, "10:00").performClick();
+        assertEquals(AuthenticationRequest.class.getName(), started(grid));
+        assertEquals(User.ETransitions.APPOINTMENT, User.getCurrentUser().getTransition());
+        login("79991112233");
+        slot(grid, "10:00").performClick();
+        waitFor(() -> shadowOf(grid).peekNextStartedActivity() != null);
+        assertEquals(Appointment.class.getName(), started(grid));
+        assertEquals(tomorrow(10, 0), Data.Record.getRecord(grid).getStart());
+        assertEquals(tomorrow(10, 20), Data.Record.getRecord(grid).getEnd());
+    }
+
+    @Test
+    public void fullBreakAndTakenSlotsAreRefused() throws Exception {
+        login("79991112233");
+        TimeGrid grid = grid(profile("Мойка кузова"));
+        assertTrue(disabled(slot(grid, "13:00")));
+        assertTrue(disabled(slot(grid, "12:45")));
+        assertFalse(disabled(slot(grid, "12:40")));
+        assertFalse(disabled(slot(grid, "21:40")));
+        assertEquals("200", holdAs("79990000001", 11, 0));
+        assertEquals("200", holdAs("79990000002", 11, 0));
+        assertEquals("409", holdAs("79990000003", 11, 0));
+        assertEquals("Выбранное время уже занято", toastAfter(slot(grid, "11:00")));
+        waitFor(() -> disabled(slot(grid, "11:00")));
+        assertTrue(disabled(slot(grid, "10:45")));
+        int toasts = ShadowToast.shownToastCount();
+        slot(grid, "11:00").performClick();
+        assertNull(shadowOf(grid).getNextStartedActivity());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void confirmTheBookingWithNameAndPlate() throws Exception {
+        Appointment form = book();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.llName).getVisibility());
+        EditText plate = form.findViewById(R.id.txtCarPlate);
+        plate.setText("1");
+        assertEquals("", plate.getText().toString());
+        ((EditText) form.findViewById(R.id.txtPersonName)).setText("Иван");
+        viewWithText(form, "Записаться").performClick();
+        assertEquals("Введите номер автомобиля", ShadowToast.getTextOfLatestToast());
+        plate.setText("А123ВС");
+        ((EditText) form.findViewById(R.id.txtCarRegion)).setText("77");
+        ((EditText) form.findViewById(R.id.txtComment)).setText("Приеду пораньше");
+        viewWithText(form, "Записаться").performClick();
+        waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        Complete complete = (Complete) next(form);
+        assertEquals("Чистый кузов", ((TextView) complete.findViewById(R.id.lblCarWashAppointmentPlace)).getText().toString());
+        assertEquals("Лада Калина, А123ВС 77", ((TextView) complete.findViewById(R.id.lblCarWashAppointmentCar)).getText().toString());
+        assertTrue(((TextView) complete.findViewById(R.id.lblCarWashAppointmentPrice)).getText().toString().endsWith("400 руб."));
+        assertEquals("Иван", User.getCurrentUser().getName());
+        viewWithText(complete, "Готово").performClick();
+        assertEquals(Search.class.getName(), started(complete));
+    }
+
+    @Test
+    public void backOnTheFormRejectsTheHold() throws Exception {
+        Appointment form = book();
+        form.onBackPressed();
+        waitFor(form::isFinishing);
+        TimeGrid grid = grid(profile("Мойка кузова"));
+        assertFalse(disabled(slot(grid, "10:00")));
+        assertEquals("200", holdAs("79990000001", 10, 0));
+        assertEquals("200", holdAs("79990000002", 10, 0));
+    }
+}
