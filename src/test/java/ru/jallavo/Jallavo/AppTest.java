@@ -145,8 +145,8 @@ public abstract class AppTest {
     }
 
     /** Waits until the screen's progress dialog is gone, that is until its data has landed. */
-    protected static <T extends BaseActivity> T settled(T screen) {
-        waitFor(() -> !screen.dialog.isShowing());
+    protected static <T extends Activity> T settled(T screen) {
+        waitFor(() -> !(screen instanceof Menu ? ((Menu) screen).dialog : ((BaseActivity) screen).dialog).isShowing());
         return screen;
     }
 

@@ -92,6 +92,7 @@ public class Results extends Menu {
                     public void onRequestResult(Response response) {
                         if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                             Data.Place.setPlace(new Gson().fromJson(response.getContent(), Data.Place.class));
+                            User.getCurrentUser().setPlace(Data.Place.getPlace().getId());
                             openParkingProfile();
                         } else {
                             Messages.Warning(response.getContent());
