@@ -173,7 +173,7 @@ public abstract class AppTest {
     protected static View viewWithText(View root, String text) {
         List<View> found = new ArrayList<>();
         collect(root, text, found);
-        assertTrue("no visible view shows '" + text + "'", !found.isEmpty());
+        assertTrue("no visible view shows '" + text + "' among " + texts(root), !found.isEmpty());
         return found.get(0);
     }
 
@@ -182,6 +182,16 @@ public abstract class AppTest {
         View view = viewWithText(activity, text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
         view.performClick();
+    }
+
+    /** The texts that the views below root show, for failure messages. */
+    protected static List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        if (root.getVisibility() == View.VISIBLE && root instanceof TextView) texts.add(((TextView) root).getText().toString());
+        if (root.getVisibility() == View.VISIBLE && root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return texts;
     }
 
     private static void collect(View view, String text, List<View> found) {

@@ -1,0 +1,135 @@
+package ru.jallavo.Jallavo.Parking;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import Data.User;
+import ru.jallavo.Jallavo.AppTest;
+import ru.jallavo.Jallavo.CarWash.Search;
+import ru.jallavo.Jallavo.R;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ParkingTest extends AppTest {
+    /** Parking from the side menu, as a user finds it. */
+    private static Results parking() {
+        chooseCity();
+        Search search = start(Search.class);
+        tap(search, "Меню");
+        tap(search, "Парковки");
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        return (Results) next(search);
+    }
+
+    private static String shown(Activity screen) {
+        ListView list = screen.findViewById(R.id.lvParkingSearchResults);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.append(i == 0 ? "" : ", ").append(((Data.PlacePreview) list.getAdapter().getItem(i)).getName());
+        }
+        return names.toString();
+    }
+
+    private static <T extends Activity> T open(Activity screen, String name) {
+        ListView list = screen.findViewById(R.id.lvParkingSearchResults);
+        waitFor(() -> list.getChildCount() > 0);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((Data.PlacePreview) list.getAdapter().getItem(i)).getName())) {
+                list.getChildAt(i).performClick();
+                waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+                @SuppressWarnings("unchecked") T next = (T) next(screen);
+                return settled(next);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static void tapIn(Dialog dialog, String label, int control) {
+        ((View) viewWithText(dialog.getWindow().getDecorView(), label).getParent()).findViewById(control).performClick();
+    }
+
+    @Test
+    public void allParkingsSortedByPriceAndRating() {
+        Results results = parking();
+        assertEquals(1, ((Spinner) results.findViewById(R.id.spSort)).getSelectedItemPosition());
+        assertEquals("Мойка Люкс", shown(results).split(", ")[0]);
+        ((Spinner) results.findViewById(R.id.spSort)).setSelection(2);
+        waitFor(() -> true);
+        assertEquals("Парковка у метро", shown(results).split(", ")[0]);
+        ListView list = results.findViewById(R.id.lvParkingSearchResults);
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("120 мест"));
+    }
+
+    @Test
+    public void filterByRatePeriodAndServices() {
+        Results results = parking();
+        viewWithText(results, "Фильтр").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.filterCompanies).getVisibility());
+        assertEquals(View.GONE, dialog.findViewById(R.id.filterPrice).getVisibility());
+        tapIn(dialog, "За час", R.id.rbButton);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.filterPrice).getVisibility());
+        dialog.findViewById(R.id.btnFilter).performClick();
+        assertEquals("Мойка Люкс, Парковка у метро", shown(results));
+        viewWithText(results, "Фильтр").performClick();
+        dialog.findViewById(R.id.btnReset).performClick();
+        tapIn(dialog, "Охрана", R.id.cbCheck);
+        dialog.findViewById(R.id.btnFilter).performClick();
+        assertEquals("Парковка Центр, Парковка у метро", String.join(", ", new java.util.TreeSet<>(java.util.Arrays.asList(shown(results).split(", ")))));
+    }
+
+    @Test
+    public void parkingsOnTheMap() {
+        Results results = parking();
+        viewWithText(results, "Карта").performClick();
+        MapResults map = settled((MapResults) next(results));
+        ViewGroup mapView = map.findViewById(R.id.map);
+        ViewGroup pins = (ViewGroup) mapView.getChildAt(0);
+        assertEquals(3, pins.getChildCount());
+        for (int i = 0; i < pins.getChildCount(); i++) {
+            pins.getChildAt(i).performClick();
+            View window = ((ViewGroup) mapView.getChildAt(1)).getChildAt(0);
+            if (((TextView) window.findViewById(R.id.lblMarkerPlaceName)).getText().toString().equals("Парковка у метро")) {
+                assertTrue(window.findViewById(R.id.lblMarkerRate).getVisibility() == View.VISIBLE);
+                assertEquals("За 1 час", ((TextView) window.findViewById(R.id.lblMarkerRate)).getText().toString());
+                assertTrue(((TextView) window.findViewById(R.id.lblMarkerDiscountPrice)).getText().toString().contains("80"));
+                window.performClick();
+                waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
+                assertEquals(Place.class.getName(), started(map));
+                return;
+            }
+        }
+        throw new AssertionError("no pin for Парковка у метро");
+    }
+
+    @Test
+    public void profileWithRatesAndBranches() {
+        Place place = open(parking(), "Парковка у метро");
+        assertEquals(7, User.getCurrentUser().getPlace());
+        waitFor(() -> place.findViewById(R.id.perHour).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, place.findViewById(R.id.perDay).getVisibility());
+        assertEquals(View.GONE, place.findViewById(R.id.perMonth).getVisibility());
+        assertTrue(((TextView) place.findViewById(R.id.lblRatesUpdatedOn)).getText().toString().startsWith("Обновлено"));
+        assertTrue(texts(place.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith("80 руб")));
+        assertTrue(viewWithText(place, "За 1 час, Пн-Пт, 08:00-20:00").isShown());
+        place.findViewById(R.id.btnParkingBranches).performClick();
+        waitFor(() -> shadowOf(place).peekNextStartedActivity() != null);
+        Branches branches = settled((Branches) next(place));
+        assertEquals(2, ((ListView) branches.findViewById(R.id.lvParkingSearchResults)).getAdapter().getCount());
+        assertFalse(branches.findViewById(R.id.btnParkingMenu).isShown());
+        assertTrue(branches.findViewById(R.id.btnParkingBranchesBack).isShown());
+        Place branch = open(branches, "Парковка Центр");
+        waitFor(() -> branch.findViewById(R.id.perMonth).getVisibility() == View.VISIBLE);
+    }
+}
