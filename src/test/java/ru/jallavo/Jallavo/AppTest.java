@@ -177,6 +177,22 @@ public abstract class AppTest {
         return found.get(0);
     }
 
+    /**
+     * Taps the list row of the place with this name, built by the list's own adapter so that a row
+     * off the screen can be tapped too, and opens the screen it starts.
+     */
+    protected static <T extends Activity> T openRow(Activity screen, android.widget.ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (name.equals(((Data.PlacePreview) list.getAdapter().getItem(i)).getName())) {
+                list.getAdapter().getView(i, null, list).performClick();
+                waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+                @SuppressWarnings("unchecked") T next = (T) next(screen);
+                return next;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
     /** Taps the row or control that shows this text: the nearest view up from it with a click listener. */
     protected static void tap(Activity activity, String text) {
         View view = viewWithText(activity, text);

@@ -123,18 +123,4 @@ public abstract class CarWashTest extends AppTest {
         return names.toString();
     }
 
-    /** Taps a result row and opens the place it leads to. */
-    protected static <T extends Activity> T openRow(Activity screen, ListView list, String name) {
-        waitFor(() -> list.getChildCount() > 0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (name.equals(((Data.PlacePreview) list.getAdapter().getItem(list.getFirstVisiblePosition() + i)).getName())) {
-                row.performClick();
-                waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-                @SuppressWarnings("unchecked") T place = (T) next(screen);
-                return place;
-            }
-        }
-        throw new AssertionError("no row " + name);
-    }
 }

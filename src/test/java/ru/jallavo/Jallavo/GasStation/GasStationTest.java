@@ -63,17 +63,7 @@ public class GasStationTest extends AppTest {
     }
 
     private static <T extends Activity> T open(Activity screen, String name) {
-        ListView list = screen.findViewById(R.id.lvGasStationSearchResults);
-        waitFor(() -> list.getChildCount() > 0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (name.equals(((Data.PlacePreview) list.getAdapter().getItem(i)).getName())) {
-                list.getChildAt(i).performClick();
-                waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-                @SuppressWarnings("unchecked") T next = (T) next(screen);
-                return next;
-            }
-        }
-        throw new AssertionError("no row " + name);
+        return openRow(screen, screen.findViewById(R.id.lvGasStationSearchResults), name);
     }
 
     @Test

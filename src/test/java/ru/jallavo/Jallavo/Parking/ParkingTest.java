@@ -42,17 +42,7 @@ public class ParkingTest extends AppTest {
     }
 
     private static <T extends Activity> T open(Activity screen, String name) {
-        ListView list = screen.findViewById(R.id.lvParkingSearchResults);
-        waitFor(() -> list.getChildCount() > 0);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (name.equals(((Data.PlacePreview) list.getAdapter().getItem(i)).getName())) {
-                list.getChildAt(i).performClick();
-                waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-                @SuppressWarnings("unchecked") T next = (T) next(screen);
-                return settled(next);
-            }
-        }
-        throw new AssertionError("no row " + name);
+        return settled(openRow(screen, screen.findViewById(R.id.lvParkingSearchResults), name));
     }
 
     private static void tapIn(Dialog dialog, String label, int control) {
