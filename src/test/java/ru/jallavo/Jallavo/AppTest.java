@@ -129,6 +129,16 @@ public abstract class AppTest {
         return intent == null ? null : intent.getComponent() == null ? intent.getAction() : intent.getComponent().getClassName();
     }
 
+    /** Opens a section from the side menu of the car wash search, as a user does; returns its screen. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T section(String item) {
+        Activity search = start(ru.jallavo.Jallavo.CarWash.Search.class);
+        tap(search, "Меню");
+        tap(search, item);
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        return (T) next(search);
+    }
+
     /** Runs the main looper until the condition holds, letting the server's replies land. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -13,7 +13,6 @@ import java.nio.charset.StandardCharsets;
 import Data.User;
 import ru.jallavo.Jallavo.CarWash.CarWashTest;
 import ru.jallavo.Jallavo.CarWash.Place;
-import ru.jallavo.Jallavo.CarWash.Search;
 import ru.jallavo.Jallavo.Common.AuthenticationRequest;
 import ru.jallavo.Jallavo.R;
 
@@ -49,11 +48,8 @@ public class BookmarksTest extends CarWashTest {
         login("79991112233");
         assertEquals(200, http("/api/bookmarks/add?place_id=1", User.getCurrentUser().getCookie()).getResponseCode());
         assertEquals(200, http("/api/bookmarks/add?place_id=3", User.getCurrentUser().getCookie()).getResponseCode());
-        Search search = search();
-        tap(search, "Меню");
-        tap(search, "Избранное");
-        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
-        UserBookmarks bookmarks = (UserBookmarks) next(search);
+        search();
+        UserBookmarks bookmarks = section("Избранное");
         waitFor(() -> ((ListView) bookmarks.findViewById(R.id.lvBookmarks)).getChildCount() == 2);
         return bookmarks;
     }

@@ -13,7 +13,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import Data.User;
 import ru.jallavo.Jallavo.AppTest;
-import ru.jallavo.Jallavo.CarWash.Search;
 import ru.jallavo.Jallavo.R;
 
 import static org.junit.Assert.assertEquals;
@@ -25,11 +24,7 @@ public class ParkingTest extends AppTest {
     /** Parking from the side menu, as a user finds it. */
     private static Results parking() {
         chooseCity();
-        Search search = start(Search.class);
-        tap(search, "Меню");
-        tap(search, "Парковки");
-        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
-        return (Results) next(search);
+        return section("Парковки");
     }
 
     private static String shown(Activity screen) {

@@ -16,7 +16,6 @@ import Data.User;
 import ru.jallavo.Jallavo.CarWash.CarWashTest;
 import ru.jallavo.Jallavo.CarWash.EditAppointment;
 import ru.jallavo.Jallavo.CarWash.Place;
-import ru.jallavo.Jallavo.CarWash.Search;
 import ru.jallavo.Jallavo.CarWash.TimeGrid;
 import ru.jallavo.Jallavo.R;
 
@@ -28,11 +27,7 @@ public class RecordsTest extends CarWashTest {
     /** Books a wash, then opens "Мои записи" from the side menu. */
     private static UserRecords records() throws Exception {
         booked();
-        Search search = start(Search.class);
-        tap(search, "Меню");
-        tap(search, "Мои записи");
-        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
-        return (UserRecords) next(search);
+        return section("Мои записи");
     }
 
     private static Activity open(UserRecords records) {

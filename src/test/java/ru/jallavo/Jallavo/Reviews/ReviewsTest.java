@@ -17,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 
 import ru.jallavo.Jallavo.CarWash.CarWashTest;
 import ru.jallavo.Jallavo.CarWash.Place;
-import ru.jallavo.Jallavo.CarWash.Search;
 import ru.jallavo.Jallavo.Common.AuthenticationRequest;
 import ru.jallavo.Jallavo.R;
 
@@ -142,11 +141,7 @@ public class ReviewsTest extends CarWashTest {
         login("79991112233");
         User().setName("Иван");
         write(reviews());
-        Search search = start(Search.class);
-        tap(search, "Меню");
-        tap(search, "Мои отзывы");
-        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
-        return (UserReviews) next(search);
+        return section("Мои отзывы");
     }
 
     @Test
