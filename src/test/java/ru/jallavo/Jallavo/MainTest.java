@@ -2,10 +2,16 @@ package ru.jallavo.Jallavo;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import org.junit.Test;
+
+import java.lang.reflect.Field;
+
+import Location.Location_2;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -22,6 +28,23 @@ public class MainTest extends AppTest {
         Main main = start(Main.class);
         assertTrue(main.isFinishing());
         assertEquals(Search.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void passiveFixReachesTheUserThroughTheListener() throws Exception {
+        chooseCity();
+        start(Main.class);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.PASSIVE_PROVIDER);
+        fix.setLatitude(55.7);
+        fix.setLongitude(37.5);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        waitFor(() -> true);
+        assertEquals(55.7, Data.User.getCurrentUser().getLat(), 0);
+        Field location = Data.User.class.getDeclaredField("location");
+        location.setAccessible(true);
+        assertTrue(location.get(Data.User.getCurrentUser()) instanceof Location_2);
     }
 
     @Test
