@@ -86,6 +86,12 @@ public class ResultsTest extends CarWashTest {
         dialog.findViewById(R.id.btnReset).performClick();
         dialog.findViewById(R.id.btnCancel).performClick();
         assertEquals("Чистый кузов", shown(results));
+        results.findViewById(R.id.btnResultsFilter).performClick();
+        dialog.findViewById(R.id.btnReset).performClick();
+        ((android.widget.SeekBar) dialog.findViewById(R.id.sbFilterPrice)).setProgress(100);
+        assertEquals("400 руб.", ((android.widget.TextView) dialog.findViewById(R.id.lblFilterPrice)).getText().toString());
+        dialog.findViewById(R.id.btnFilter).performClick();
+        assertEquals("Чистый кузов на Ленинском, Чистый кузов", shown(results));
         assertTrue(!dialog.isShowing());
     }
 

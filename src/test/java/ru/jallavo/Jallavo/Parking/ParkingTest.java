@@ -68,6 +68,10 @@ public class ParkingTest extends AppTest {
         dialog.findViewById(R.id.btnFilter).performClick();
         assertEquals("Мойка Люкс, Парковка у метро", shown(results));
         viewWithText(results, "Фильтр").performClick();
+        ((android.widget.SeekBar) dialog.findViewById(R.id.sbFilterPrice)).setProgress(0);
+        dialog.findViewById(R.id.btnFilter).performClick();
+        assertEquals("Мойка Люкс", shown(results));
+        viewWithText(results, "Фильтр").performClick();
         dialog.findViewById(R.id.btnReset).performClick();
         tapIn(dialog, "Охрана", R.id.cbCheck);
         dialog.findViewById(R.id.btnFilter).performClick();
