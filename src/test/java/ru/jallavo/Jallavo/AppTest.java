@@ -187,6 +187,15 @@ public abstract class AppTest {
         return found.get(0);
     }
 
+    /** The names of the places a list shows, in its order. */
+    protected static String names(android.widget.ListView list) {
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            names.append(i == 0 ? "" : ", ").append(((Data.PlacePreview) list.getAdapter().getItem(i)).getName());
+        }
+        return names.toString();
+    }
+
     /**
      * Taps the list row of the place with this name, built by the list's own adapter so that a row
      * off the screen can be tapped too, and opens the screen it starts.

@@ -115,12 +115,4 @@ public abstract class CarWashTest extends AppTest {
         return settled(openRow(results, results.findViewById(R.id.lvCarWashSearchResults), "Чистый кузов"));
     }
 
-    protected static String names(ListView list) {
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.append(i == 0 ? "" : ", ").append(((Data.PlacePreview) list.getAdapter().getItem(i)).getName());
-        }
-        return names.toString();
-    }
-
 }

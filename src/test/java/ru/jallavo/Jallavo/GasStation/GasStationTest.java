@@ -50,14 +50,6 @@ public class GasStationTest extends AppTest {
         return settled((Results) next(search));
     }
 
-    private static String names(ListView list) {
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.append(i == 0 ? "" : ", ").append(((Data.PlacePreview) list.getAdapter().getItem(i)).getName());
-        }
-        return names.toString();
-    }
-
     private static String shown(Activity screen) {
         return names(screen.findViewById(R.id.lvGasStationSearchResults));
     }

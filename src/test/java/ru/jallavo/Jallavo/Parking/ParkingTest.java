@@ -28,12 +28,7 @@ public class ParkingTest extends AppTest {
     }
 
     private static String shown(Activity screen) {
-        ListView list = screen.findViewById(R.id.lvParkingSearchResults);
-        StringBuilder names = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.append(i == 0 ? "" : ", ").append(((Data.PlacePreview) list.getAdapter().getItem(i)).getName());
-        }
-        return names.toString();
+        return names(screen.findViewById(R.id.lvParkingSearchResults));
     }
 
     private static <T extends Activity> T open(Activity screen, String name) {
