@@ -185,7 +185,6 @@ public abstract class Navigation {
         return new Intent(Jallavo.getContext(), activity);
     }
 
-
     /**
      * Прокладка маршрута к текущему месту: Яндекс.Навигатор, если установлен, иначе браузер
      */

@@ -8,9 +8,7 @@ package com.littlefluffytoys.littlefluffylocationlibrary;
 import android.content.Context;
 
 public class LocationLibrary {
-    static String broadcastPrefix;
-
+    /** Nothing to start here: LocationInfo reads the last passive fix itself. */
     public static void initialiseLibrary(Context context, String broadcastPrefix) throws UnsupportedOperationException {
-        LocationLibrary.broadcastPrefix = broadcastPrefix;
     }
 }

@@ -103,6 +103,13 @@ public abstract class AppTest {
         return login.getHeaderField("Set-Cookie");
     }
 
+    /** The body of a call to the first city's server. */
+    protected static String body(String path, String cookie) throws Exception {
+        try (java.io.InputStream in = http(path, cookie).getInputStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
+    }
+
     /** A call to the first city's server, as the app makes them. */
     protected static HttpURLConnection http(String path, String cookie) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://jallavo.example:80" + path).openConnection();
@@ -214,9 +221,14 @@ public abstract class AppTest {
 
     /** Taps the row or control that shows this text: the nearest view up from it with a click listener. */
     protected static void tap(Activity activity, String text) {
+        tappable(activity, text).performClick();
+    }
+
+    /** The nearest view up from the one showing this text that has a click listener. */
+    protected static View tappable(Activity activity, String text) {
         View view = viewWithText(activity, text);
         while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
+        return view;
     }
 
     /** The texts that the views below root show, for failure messages. */

@@ -21,9 +21,6 @@ import Utils.Navigation;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -41,7 +38,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.StringReader;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.joda.time.MutableDateTime;
 

@@ -7,9 +7,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
 import Data.User;
 import ru.jallavo.Jallavo.CarWash.CarWashTest;
 import ru.jallavo.Jallavo.CarWash.Place;
@@ -23,9 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BookmarksTest extends CarWashTest {
     private static String myBookmarks() throws Exception {
-        try (InputStream in = http("/api/bookmarks/my", User.getCurrentUser().getCookie()).getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return body("/api/bookmarks/my", User.getCurrentUser().getCookie());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import Data.User;
 import ru.jallavo.Jallavo.AppTest;
@@ -80,14 +81,9 @@ public class CityTest extends AppTest {
         chooseCity();
         ChangeCity change = start(ChangeCity.class);
         waitFor(() -> ((android.view.ViewGroup) change.findViewById(R.id.lCities)).getChildCount() == 2);
-        assertEquals("Город успешно изменен", tapToast(change, "Санкт-Петербург"));
+        int shown = ShadowToast.shownToastCount();
+        assertEquals("Город успешно изменен", toastAfter(tappable(change, "Санкт-Петербург")));
+        assertEquals(shown + 1, ShadowToast.shownToastCount());
         assertEquals("spb.jallavo.example", User.getCurrentUser().getServerUrl());
-    }
-
-    private static String tapToast(ChangeCity change, String city) {
-        int shown = org.robolectric.shadows.ShadowToast.shownToastCount();
-        tap(change, city);
-        assertEquals(shown + 1, org.robolectric.shadows.ShadowToast.shownToastCount());
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 }

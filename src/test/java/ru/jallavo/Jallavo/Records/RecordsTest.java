@@ -8,9 +8,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
 import Data.Record;
 import Data.User;
 import ru.jallavo.Jallavo.CarWash.CarWashTest;
@@ -43,9 +40,7 @@ public class RecordsTest extends CarWashTest {
     }
 
     private static String orders() throws Exception {
-        try (InputStream in = http("/api/profile/order/list?count=all", User.getCurrentUser().getCookie()).getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return body("/api/profile/order/list?count=all", User.getCurrentUser().getCookie());
     }
 
     @Test

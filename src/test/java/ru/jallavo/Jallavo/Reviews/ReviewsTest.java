@@ -12,9 +12,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
 import ru.jallavo.Jallavo.CarWash.CarWashTest;
 import ru.jallavo.Jallavo.CarWash.Place;
 import ru.jallavo.Jallavo.Common.AuthenticationRequest;
@@ -47,9 +44,7 @@ public class ReviewsTest extends CarWashTest {
     }
 
     private static String place() throws Exception {
-        try (InputStream in = http("/api/place?place_id=1", null).getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        return body("/api/place?place_id=1", null);
     }
 
     private static Review write(PlaceReviews reviews) {
