@@ -3,6 +3,7 @@ package ru.jallavo.Jallavo;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -222,6 +223,17 @@ public abstract class AppTest {
     /** Taps the row or control that shows this text: the nearest view up from it with a click listener. */
     protected static void tap(Activity activity, String text) {
         tappable(activity, text).performClick();
+    }
+
+    /** Taps the view with a finger: scrolls it into sight, then sends DOWN and UP at its centre through the window. */
+    protected static void touch(Activity activity, View view) {
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The nearest view up from the one showing this text that has a click listener. */

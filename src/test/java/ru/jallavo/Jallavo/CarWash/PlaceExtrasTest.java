@@ -48,11 +48,11 @@ public class PlaceExtrasTest extends CarWashTest {
     @Test
     public void callAndEmailThePlace() {
         Place place = profile("Мойка кузова");
-        ((ViewGroup) place.findViewById(R.id.llCarWashPhone)).getChildAt(0).performClick();
+        touch(place, ((ViewGroup) place.findViewById(R.id.llCarWashPhone)).getChildAt(0));
         Intent call = shadowOf(place).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:+7 495 100-00-01", call.getDataString());
-        ((ViewGroup) place.findViewById(R.id.llCarWashEmail)).getChildAt(0).performClick();
+        touch(place, ((ViewGroup) place.findViewById(R.id.llCarWashEmail)).getChildAt(0));
         Intent chooser = shadowOf(place).getNextStartedActivity();
         Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -78,13 +78,14 @@ public class PlaceExtrasTest extends CarWashTest {
     public void routeByNavigatorOrBrowser() {
         User.getCurrentUser().setLat(55.75);
         User.getCurrentUser().setLng(37.62);
-        MapPlace map = map(profile("Мойка кузова"));
-        View route = map.findViewById(R.id.btnMapRoute);
-        assertTrue(route.isShown());
-        route.performClick();
-        Intent browser = shadowOf(map).getNextStartedActivity();
+        Place place = profile("Мойка кузова");
+        touch(place, viewWithText(place, "Маршрут"));
+        Intent browser = shadowOf(place).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("http://maps.google.com/maps?saddr=55.75,37.62&daddr=55.7,37.5", browser.getDataString());
+        MapPlace map = map(place);
+        View route = map.findViewById(R.id.btnMapRoute);
+        assertTrue(route.isShown());
         ComponentName navigator = new ComponentName("ru.yandex.yandexnavi", "ru.yandex.yandexnavi.Main");
         shadowOf(map.getPackageManager()).addActivityIfNotPresent(navigator);
         shadowOf(map.getPackageManager()).addIntentFilterForActivity(navigator, new IntentFilter("ru.yandex.yandexnavi.action.BUILD_ROUTE_ON_MAP"));

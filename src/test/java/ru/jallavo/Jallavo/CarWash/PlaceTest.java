@@ -36,7 +36,7 @@ public class PlaceTest extends CarWashTest {
     @Test
     public void anotherServiceAtThisCarWash() {
         Place place = profile("Мойка кузова");
-        place.findViewById(R.id.btnCarWashServices).performClick();
+        touch(place, place.findViewById(R.id.btnCarWashServices));
         Intent intent = shadowOf(place).peekNextStartedActivity();
         PlaceServices services = (PlaceServices) next(place);
         ListView list = services.findViewById(R.id.lvCarWashServices);
@@ -67,7 +67,7 @@ public class PlaceTest extends CarWashTest {
     public void gasStationAtTheSamePlace() {
         Place place = profile("Мойка кузова");
         assertEquals(View.GONE, place.findViewById(R.id.btnCarWashParking).getVisibility());
-        place.findViewById(R.id.btnCarWashGasStation).performClick();
+        touch(place, place.findViewById(R.id.btnCarWashGasStation));
         assertEquals(ru.jallavo.Jallavo.GasStation.Place.class.getName(), started(place));
     }
 

@@ -134,7 +134,7 @@ public class GasStationTest extends AppTest {
         Place place = settled(open(results(search()), "Лукойл на Варшавке"));
         assertEquals("Лукойл на Варшавке", ((TextView) place.findViewById(R.id.lblPlaceName)).getText().toString());
         assertEquals(4, User.getCurrentUser().getPlace());
-        place.findViewById(R.id.btnGasStationPriceList).performClick();
+        touch(place, place.findViewById(R.id.btnGasStationPriceList));
         waitFor(() -> shadowOf(place).peekNextStartedActivity() != null);
         PriceList prices = settled((PriceList) next(place));
         assertEquals(4, ((ListView) prices.findViewById(R.id.lvGasStationPriceList)).getAdapter().getCount());

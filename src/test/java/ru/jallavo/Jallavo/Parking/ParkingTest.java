@@ -107,7 +107,7 @@ public class ParkingTest extends AppTest {
         assertTrue(((TextView) place.findViewById(R.id.lblRatesUpdatedOn)).getText().toString().startsWith("Обновлено"));
         assertTrue(texts(place.getWindow().getDecorView()).stream().anyMatch(t -> t.endsWith("80 руб")));
         assertTrue(viewWithText(place, "За 1 час, Пн-Пт, 08:00-20:00").isShown());
-        place.findViewById(R.id.btnParkingBranches).performClick();
+        touch(place, place.findViewById(R.id.btnParkingBranches));
         waitFor(() -> shadowOf(place).peekNextStartedActivity() != null);
         Branches branches = settled((Branches) next(place));
         assertEquals(2, ((ListView) branches.findViewById(R.id.lvParkingSearchResults)).getAdapter().getCount());
