@@ -285,8 +285,7 @@ public class ParkingPreviewAdapter extends BaseAdapter implements FilterableAdap
 
     /**
      * Non-alone previews get the per-period suffix. Alone previews get "За N <unit>" with the unit
-     * declined for N. In this branch 3 means nights, 4 means сутки, 5 weeks and 6 months, which
-     * differs from the one-argument overload.
+     * declined for N. Codes 1 to 6 mean hours, days, weeks, months, nights and сутки.
      */
     private String getRateMode(int rate, boolean isAlone, int quantity)
     {
@@ -325,7 +324,7 @@ public class ParkingPreviewAdapter extends BaseAdapter implements FilterableAdap
                     else
                         formattedMode = "дней";
                     break;
-                case 3:
+                case 5:
                     if(j != 1 && i < 5 && i != 0)
                     {
                         if (i > 1 && i < 5)
@@ -336,7 +335,7 @@ public class ParkingPreviewAdapter extends BaseAdapter implements FilterableAdap
                     else
                         formattedMode = "ночей";
                     break;
-                case 4:
+                case 6:
                     if(j != 1 && i < 5 && i != 0)
                     {
                         // Here the 2-4 form and the plural form are the same word.
@@ -348,7 +347,7 @@ public class ParkingPreviewAdapter extends BaseAdapter implements FilterableAdap
                     else
                         formattedMode = "суток";
                     break;
-                case 5:
+                case 3:
                     if(j != 1 && i < 5 && i != 0)
                     {
                         if (i > 1 && i < 5)
@@ -359,7 +358,7 @@ public class ParkingPreviewAdapter extends BaseAdapter implements FilterableAdap
                     else
                         formattedMode = "недель";
                     break;
-                case 6:
+                case 4:
                     if(j != 1 && i < 5 && i != 0)
                     {
                         if (i > 1 && i < 5)

@@ -114,7 +114,7 @@ public class ParkingPreview extends PlacePreview {
     }
 
     /**
-     * Mode codes 1 to 6 map to per_hour, per_day, per_night, per_24, per_week and per_month.
+     * Mode codes 1 to 6 map to per_hour, per_day, per_week, per_month, per_night and per_24.
      * price_type true compares total_price, false compares price.
      */
     public String getRatePricing(int closest, boolean price_type) {
@@ -128,16 +128,16 @@ public class ParkingPreview extends PlacePreview {
                 rate_mode = "per_day";
                 break;
             case 3:
-                rate_mode = "per_night";
-                break;
-            case 4:
-                rate_mode = "per_24";
-                break;
-            case 5:
                 rate_mode = "per_week";
                 break;
-            case 6:
+            case 4:
                 rate_mode = "per_month";
+                break;
+            case 5:
+                rate_mode = "per_night";
+                break;
+            case 6:
+                rate_mode = "per_24";
                 break;
         }
         // Double.MIN_VALUE is the smallest positive double, not the most negative one. So
@@ -212,16 +212,16 @@ public class ParkingPreview extends PlacePreview {
                 rate_term_string = "per_day";
                 break;
             case 3:
-                rate_term_string = "per_night";
-                break;
-            case 4:
-                rate_term_string = "per_24";
-                break;
-            case 5:
                 rate_term_string = "per_week";
                 break;
-            case 6:
+            case 4:
                 rate_term_string = "per_month";
+                break;
+            case 5:
+                rate_term_string = "per_night";
+                break;
+            case 6:
+                rate_term_string = "per_24";
                 break;
         }
         RatePreview cheapest = null;
@@ -295,13 +295,13 @@ public class ParkingPreview extends PlacePreview {
             case 2:
                 return "per_day";
             case 3:
-                return "per_night";
-            case 4:
-                return "per_24";
-            case 5:
                 return "per_week";
-            case 6:
+            case 4:
                 return "per_month";
+            case 5:
+                return "per_night";
+            case 6:
+                return "per_24";
         }
         return "per_hour";
     }

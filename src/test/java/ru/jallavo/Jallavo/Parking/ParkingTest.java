@@ -73,28 +73,60 @@ public class ParkingTest extends AppTest {
         assertEquals("Парковка Центр, Парковка у метро", String.join(", ", new java.util.TreeSet<>(java.util.Arrays.asList(shown(results).split(", ")))));
     }
 
-    @Test
-    public void parkingsOnTheMap() {
-        Results results = parking();
-        viewWithText(results, "Карта").performClick();
-        MapResults map = settled((MapResults) next(results));
+    /** Taps the pin of the named parking and returns the info window it shows. */
+    private static View window(MapResults map, String name) {
         ViewGroup mapView = map.findViewById(R.id.map);
         ViewGroup pins = (ViewGroup) mapView.getChildAt(0);
-        assertEquals(3, pins.getChildCount());
         for (int i = 0; i < pins.getChildCount(); i++) {
             pins.getChildAt(i).performClick();
             View window = ((ViewGroup) mapView.getChildAt(1)).getChildAt(0);
-            if (((TextView) window.findViewById(R.id.lblMarkerPlaceName)).getText().toString().equals("Парковка у метро")) {
-                assertTrue(window.findViewById(R.id.lblMarkerRate).getVisibility() == View.VISIBLE);
-                assertEquals("За 1 час", ((TextView) window.findViewById(R.id.lblMarkerRate)).getText().toString());
-                assertTrue(((TextView) window.findViewById(R.id.lblMarkerDiscountPrice)).getText().toString().contains("80"));
-                window.performClick();
-                waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
-                assertEquals(Place.class.getName(), started(map));
-                return;
-            }
+            if (text(window, R.id.lblMarkerPlaceName).equals(name)) return window;
         }
-        throw new AssertionError("no pin for Парковка у метро");
+        throw new AssertionError("no pin for " + name);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static MapResults map(Results results) {
+        viewWithText(results, "Карта").performClick();
+        return settled((MapResults) next(results));
+    }
+
+    @Test
+    public void parkingsOnTheMap() {
+        MapResults map = map(parking());
+        assertEquals(3, ((ViewGroup) ((ViewGroup) map.findViewById(R.id.map)).getChildAt(0)).getChildCount());
+        View window = window(map, "Парковка у метро");
+        assertTrue(window.findViewById(R.id.lblMarkerRate).getVisibility() == View.VISIBLE);
+        assertEquals("За 1 час", text(window, R.id.lblMarkerRate));
+        assertTrue(text(window, R.id.lblMarkerDiscountPrice).contains("80"));
+        window.performClick();
+        waitFor(() -> shadowOf(map).peekNextStartedActivity() != null);
+        assertEquals(Place.class.getName(), started(map));
+    }
+
+    /** Night, week and month rates: each period shows its own price, in the rows and on the map. */
+    @Test
+    public void ratePeriodsShowTheirOwnPrice() {
+        Results results = parking();
+        View window = window(map(results), "Парковка Центр");
+        assertEquals("5000 руб. | 4500 руб. | За 1 неделю", text(window, R.id.lblMarkerPrice) + " | "
+                + text(window, R.id.lblMarkerDiscountPrice) + " | " + text(window, R.id.lblMarkerRate));
+        viewWithText(results, "Фильтр").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tapIn(dialog, "За неделю", R.id.rbButton);
+        dialog.findViewById(R.id.btnFilter).performClick();
+        ListView list = results.findViewById(R.id.lvParkingSearchResults);
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("4500 руб. За 1 неделю"));
+        viewWithText(results, "Фильтр").performClick();
+        tapIn(dialog, "За ночь", R.id.rbButton);
+        dialog.findViewById(R.id.btnFilter).performClick();
+        assertEquals("Парковка Центр", shown(results));
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("300 руб. За 1 ночь"));
+        window = window(map(results), "Парковка Центр");
+        assertEquals("300 руб. | За 1 ночь", text(window, R.id.lblMarkerPrice) + " | " + text(window, R.id.lblMarkerRate));
     }
 
     @Test
