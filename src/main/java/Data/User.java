@@ -368,9 +368,8 @@ public class User
         }
 
         double distance = -1;
-        // Only the target coordinates are checked here. The user's own position is used as stored,
-        // even at its -1 default.
-        if(!(location_latitude <= 0) && !(location_longitude <= 0))
+        // Both the target coordinates and the user's own position must be known.
+        if(!(location_latitude <= 0) && !(location_longitude <= 0) && User.getCurrentUser().isPositioning())
         {
             // Earth radius in metres; dividing by 1000 below gives kilometres. Points one degree
             // of latitude apart give c ≈ 0.017453, or about 111.3 km.

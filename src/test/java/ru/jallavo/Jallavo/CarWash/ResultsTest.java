@@ -52,6 +52,7 @@ public class ResultsTest extends CarWashTest {
     @Test
     public void distanceNeedsAPosition() {
         Results results = results("лада", "Лада Калина", "Мойка кузова");
+        assertTrue(!rows(results).contains(" км)"));
         sortBy(results, 0);
         assertEquals("Не удалось определить местоположение", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ((Spinner) results.findViewById(R.id.spSort)).getSelectedItemPosition());
@@ -60,6 +61,15 @@ public class ResultsTest extends CarWashTest {
         results = results("лада", "Лада Калина", "Мойка кузова");
         assertEquals(0, ((Spinner) results.findViewById(R.id.spSort)).getSelectedItemPosition());
         assertEquals("Мойка Люкс, Чистый кузов на Ленинском, Чистый кузов", shown(results));
+        assertTrue(rows(results).contains(" км)"));
+    }
+
+    /** The texts of every row the results list shows. */
+    private static String rows(Results results) {
+        ListView list = results.findViewById(R.id.lvCarWashSearchResults);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) rows.append(texts(list.getAdapter().getView(i, null, list)));
+        return rows.toString();
     }
 
     private static View check(Dialog dialog, String label) {
