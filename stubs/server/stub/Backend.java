@@ -405,7 +405,8 @@ public class Backend {
         LocalDate day = Instant.ofEpochMilli(t).atOffset(zone(pl)).toLocalDate();
         int[] hours = hours(pl, day);
         long m = midnight(pl, day);
-        if (hours == null || t < m + hours[0] * MINUTE || t + length > m + hours[1] * MINUTE) return "В это время место не работает";
+        // A 24-hour place works through midnight, so only its start has to fall in the day.
+        if (hours == null || t < m + hours[0] * MINUTE || t + length > m + hours[1] * MINUTE && !"24hours".equals(pl.working_mode)) return "В это время место не работает";
         long[] pause = breakOf(pl, day);
         if (pause != null && t < pause[1] && t + length > pause[0]) return "Выбранное время попадает на перерыв";
         long busy = active(pl).stream().filter(r -> r != except && r.start < t + length && r.end > t).count();

@@ -90,6 +90,14 @@ public class CarWashPreviewAdapter extends BaseAdapter implements FilterableAdap
         this.notifyDataSetChanged();
     }
 
+    /**
+     * Hands this list on as the shared filtered one again, for when its screen is back in front
+     * after another list screen replaced it.
+     */
+    public void publish() {
+        CarWashPreview.setFiltered(previews);
+    }
+
     @Override
     public int getCurrentSorting() {
         return sorting;

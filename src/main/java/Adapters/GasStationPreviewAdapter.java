@@ -51,6 +51,14 @@ public class GasStationPreviewAdapter extends BaseAdapter implements FilterableA
         this.listener = listener;
     }
 
+    /**
+     * Hands this list on as the shared filtered one again, for when its screen is back in front
+     * after another list screen replaced it.
+     */
+    public void publish() {
+        GasStationPreview.setFiltered(previews);
+    }
+
     @Override
     public int getCurrentSorting() {
         return sorting;

@@ -150,7 +150,7 @@ public class CarWashFilter extends ResultsFilter<CarWashPreview> {
 			if (progress == 1) {
 				price = curMax;
 			}
-			pricing.setProgress((int) price);
+			pricing.setProgress((int) (price - curMin));
 			setPrice((int) price);
 			filter(true);
 		}

@@ -147,6 +147,13 @@ public abstract class AppTest {
         return (T) next(search);
     }
 
+    /** Closes the screens opened above this one, as Back does, and brings it to the front again. */
+    protected static void back(Activity screen, Activity... above) {
+        for (Activity activity : above) activity.finish();
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnRestart(screen);
+        waitFor(() -> true);
+    }
+
     /** Runs the main looper until the condition holds, letting the server's replies land. */
     protected static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

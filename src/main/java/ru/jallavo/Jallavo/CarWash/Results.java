@@ -237,6 +237,9 @@ public class Results extends BaseActivity
     public void onRestart()
     {
         super.onRestart();
+        // A branches list opened from here has replaced the shared list; this screen's rows and
+        // map act on its own.
+        adapter.publish();
         SharedPreferences preferences = this.getSharedPreferences("jallavo", MODE_PRIVATE);
         // Defaults to 0, distance. Without positioning, select then falls back to price.
         m_Sorting = preferences.getInt("sorting", 0);

@@ -372,7 +372,16 @@ public class Search extends Menu implements IListItemClickListener {
         }
     }
 
+    /**
+     * Keeps only the services provided for the chosen vehicle's type, then opens the list.
+     */
     private void filter() {
+        ArrayList<Service> provided = new ArrayList<>();
+        for (Service service : Service.Services) {
+            if (service.isServiceProviding(User.getCurrentUser().getVehicle().getType()))
+                provided.add(service);
+        }
+        Service.Services = provided;
         openServices();
     }
 

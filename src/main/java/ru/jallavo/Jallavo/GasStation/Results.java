@@ -259,6 +259,9 @@ public class Results extends BaseActivity {
     public void onRestart() {
 
         super.onRestart();
+        // A branches list opened from here has replaced the shared list; this screen's rows and
+        // map act on its own.
+        adapter.publish();
 
         SharedPreferences preferences = getSharedPreferences("jallavo", Context.MODE_PRIVATE);
         // The order is read back only on restart, not on create; 0 (distance) is the default.

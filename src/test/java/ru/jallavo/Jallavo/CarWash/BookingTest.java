@@ -60,6 +60,18 @@ public class BookingTest extends CarWashTest {
     }
 
     @Test
+    public void aTwentyFourHourPlaceBooksThroughMidnight() throws Exception {
+        login("79991112233");
+        Results results = results("камри", "Toyota Camry", "Комплексная мойка");
+        TimeGrid grid = grid(settled(openRow(results, results.findViewById(R.id.lvCarWashSearchResults), "Чистый кузов на Ленинском")));
+        int toasts = ShadowToast.shownToastCount();
+        slot(grid, "23:20").performClick();
+        waitFor(() -> shadowOf(grid).peekNextStartedActivity() != null || ShadowToast.shownToastCount() > toasts);
+        assertEquals(Appointment.class.getName(), started(grid));
+        assertEquals(tomorrow(23, 20) + 45 * 60000, Data.Record.getRecord(grid).getEnd());
+    }
+
+    @Test
     public void confirmTheBookingWithNameAndPlate() throws Exception {
         Appointment form = book();
         assertEquals(View.VISIBLE, form.findViewById(R.id.llName).getVisibility());

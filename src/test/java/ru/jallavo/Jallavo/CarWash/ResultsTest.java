@@ -100,9 +100,28 @@ public class ResultsTest extends CarWashTest {
         dialog.findViewById(R.id.btnReset).performClick();
         ((android.widget.SeekBar) dialog.findViewById(R.id.sbFilterPrice)).setProgress(100);
         assertEquals("400 руб.", ((android.widget.TextView) dialog.findViewById(R.id.lblFilterPrice)).getText().toString());
+        check(dialog, "Выход в интернет").performClick();
+        check(dialog, "Выход в интернет").performClick();
+        assertEquals("400 руб.", ((android.widget.TextView) dialog.findViewById(R.id.lblFilterPrice)).getText().toString());
         dialog.findViewById(R.id.btnFilter).performClick();
         assertEquals("Чистый кузов на Ленинском, Чистый кузов", shown(results));
         assertTrue(!dialog.isShowing());
+    }
+
+    /** Back from a profile's branches, the rows and the map act on the list the results show. */
+    @Test
+    public void rowsAndMapAfterBranchesWereOpenedAndClosed() {
+        Results results = results("лада", "Лада Калина", "Мойка кузова");
+        ListView list = results.findViewById(R.id.lvCarWashSearchResults);
+        Place place = settled(openRow(results, list, "Чистый кузов"));
+        place.findViewById(R.id.btnCarWashBranches).performClick();
+        waitFor(() -> shadowOf(place).peekNextStartedActivity() != null);
+        back(results, settled(next(place)), place);
+        settled(openRow(results, list, "Мойка Люкс"));
+        assertEquals("Мойка Люкс", Data.Place.getPlace().getName());
+        viewWithText(results, "Карта").performClick();
+        MapResults map = (MapResults) next(results);
+        assertEquals(3, ((ViewGroup) ((ViewGroup) map.findViewById(R.id.map)).getChildAt(0)).getChildCount());
     }
 
     @Test

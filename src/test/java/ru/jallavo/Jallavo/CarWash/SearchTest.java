@@ -6,6 +6,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import Data.City;
 import Data.User;
 import ru.jallavo.Jallavo.R;
 
@@ -31,10 +32,24 @@ public class SearchTest extends CarWashTest {
     }
 
     @Test
-    public void emptyResultSaysSo() {
+    public void servicesOfferedForTheVehicleOnly() {
         Search search = search();
         pickCar(search, "вело", "Велосипед");
-        pickService(search, "Химчистка салона");
+        search.findViewById(R.id.btnCarWashSearchServices).performClick();
+        waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
+        ListView list = next(search).findViewById(R.id.lvCarWashServices);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Мойка кузова", ((Data.Service) list.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void emptyResultSaysSo() {
+        Search search = search();
+        City spb = chooseCity();
+        spb.setUri("spb.jallavo.example");
+        User.getCurrentUser().setCity(spb);
+        pickCar(search, "лада", "Лада Калина");
+        pickService(search, "Комплексная мойка");
         assertEquals("Не найдено ни одной автомойки", toastAfter(viewWithText(search, "Найти")));
         assertNull(shadowOf(search).getNextStartedActivity());
     }

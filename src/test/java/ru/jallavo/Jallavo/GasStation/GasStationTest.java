@@ -131,7 +131,8 @@ public class GasStationTest extends AppTest {
 
     @Test
     public void profilePriceListAndBranches() {
-        Place place = settled(open(results(search()), "Лукойл на Варшавке"));
+        Results results = results(search());
+        Place place = settled(open(results, "Лукойл на Варшавке"));
         assertEquals("Лукойл на Варшавке", ((TextView) place.findViewById(R.id.lblPlaceName)).getText().toString());
         assertEquals(4, User.getCurrentUser().getPlace());
         touch(place, place.findViewById(R.id.btnGasStationPriceList));
@@ -146,5 +147,10 @@ public class GasStationTest extends AppTest {
         assertFalse(branches.findViewById(R.id.btnResultsFilter).isShown());
         viewWithText(branches, "Карта").performClick();
         assertEquals(MapResults.class.getName(), started(branches));
+        back(results, branches, prices, place);
+        settled(open(results, "Роснефть на Каширке"));
+        assertEquals("Роснефть на Каширке", Data.Place.getPlace().getName());
+        viewWithText(results, "Карта").performClick();
+        assertEquals(4, ((ViewGroup) ((ViewGroup) next(results).findViewById(R.id.map)).getChildAt(0)).getChildCount());
     }
 }

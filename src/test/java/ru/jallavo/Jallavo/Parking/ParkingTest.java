@@ -131,7 +131,8 @@ public class ParkingTest extends AppTest {
 
     @Test
     public void profileWithRatesAndBranches() {
-        Place place = open(parking(), "Парковка у метро");
+        Results results = parking();
+        Place place = open(results, "Парковка у метро");
         assertEquals(7, User.getCurrentUser().getPlace());
         waitFor(() -> place.findViewById(R.id.perHour).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, place.findViewById(R.id.perDay).getVisibility());
@@ -147,5 +148,9 @@ public class ParkingTest extends AppTest {
         assertTrue(branches.findViewById(R.id.btnParkingBranchesBack).isShown());
         Place branch = open(branches, "Парковка Центр");
         waitFor(() -> branch.findViewById(R.id.perMonth).getVisibility() == View.VISIBLE);
+        back(results, branch, branches, place);
+        open(results, "Мойка Люкс");
+        assertEquals("Мойка Люкс", Data.Place.getPlace().getName());
+        assertEquals(3, ((ViewGroup) ((ViewGroup) map(results).findViewById(R.id.map)).getChildAt(0)).getChildCount());
     }
 }
