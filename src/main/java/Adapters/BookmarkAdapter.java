@@ -235,8 +235,11 @@ public class BookmarkAdapter extends BaseAdapter {
             parking();
     }
 
+    /**
+     * Without a chosen service (chosen after a vehicle) the user goes to the car wash search.
+     */
     private void wash() {
-        context.startActivity(Navigation.navigateCarWashProfile());
+        context.startActivity(User.getCurrentUser().getService() == null ? Navigation.navigateCarWashSearch() : Navigation.navigateCarWashProfile());
     }
 
     private void station() {

@@ -368,7 +368,8 @@ public abstract class Place extends BaseActivity {
      * Открытие профиля
      */
     private void openCarWashProfile() {
-        startActivity(Navigation.navigateCarWashProfile());
+        // Без выбранной услуги (её выбирают после транспорта) пользователь попадает в поиск автомоек
+        startActivity(User.getCurrentUser().getService() == null ? Navigation.navigateCarWashSearch() : Navigation.navigateCarWashProfile());
     }
 
     /**

@@ -78,6 +78,11 @@ public class CompleteRecord extends BaseActivity {
     }
 
     public void place(View view) {
+        // Without a chosen service (chosen after a vehicle) the user goes to the car wash search.
+        if (User.getCurrentUser().getService() == null) {
+            startActivity(Navigation.navigateCarWashSearch());
+            return;
+        }
         dialog.show();
         RequestParameters params = new RequestParameters();
         params.setCookie(User.getCurrentUser().getCookie());

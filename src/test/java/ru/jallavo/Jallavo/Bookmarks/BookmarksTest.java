@@ -10,6 +10,7 @@ import org.junit.Test;
 import Data.User;
 import ru.jallavo.Jallavo.CarWash.CarWashTest;
 import ru.jallavo.Jallavo.CarWash.Place;
+import ru.jallavo.Jallavo.CarWash.Search;
 import ru.jallavo.Jallavo.Common.AuthenticationRequest;
 import ru.jallavo.Jallavo.R;
 
@@ -55,6 +56,12 @@ public class BookmarksTest extends CarWashTest {
         View row = ((ListView) bookmarks.findViewById(R.id.lvBookmarks)).getChildAt(1);
         assertEquals("Мойка Люкс", ((TextView) row.findViewById(R.id.lblBookmarkName)).getText().toString());
         assertEquals("Автомойка / Парковка", ((TextView) row.findViewById(R.id.lblPlaceServices)).getText().toString());
+        row.performClick();
+        waitFor(() -> shadowOf(bookmarks).peekNextStartedActivity() != null);
+        assertEquals(Search.class.getName(), started(bookmarks));
+        Search search = search();
+        pickCar(search, "лада", "Лада Калина");
+        pickService(search, "Мойка кузова");
         row.performClick();
         waitFor(() -> shadowOf(bookmarks).peekNextStartedActivity() != null);
         assertEquals(Place.class.getName(), started(bookmarks));

@@ -68,7 +68,20 @@ public class PlaceTest extends CarWashTest {
         Place place = profile("Мойка кузова");
         assertEquals(View.GONE, place.findViewById(R.id.btnCarWashParking).getVisibility());
         touch(place, place.findViewById(R.id.btnCarWashGasStation));
-        assertEquals(ru.jallavo.Jallavo.GasStation.Place.class.getName(), started(place));
+        Activity station = settled(next(place));
+        assertTrue(station instanceof ru.jallavo.Jallavo.GasStation.Place);
+        touch(station, station.findViewById(R.id.btnGasStationCarWash));
+        assertEquals(Place.class.getName(), started(station));
+    }
+
+    /** Before any car wash search, a parking's «Автомойка» leads to the search, not the profile. */
+    @Test
+    public void carWashOfAParkingBeforeAVehicleIsChosen() {
+        chooseCity();
+        Activity parkings = section("Парковки");
+        Activity parking = settled(openRow(parkings, parkings.findViewById(R.id.lvParkingSearchResults), "Мойка Люкс"));
+        touch(parking, parking.findViewById(R.id.btnParkingCarWash));
+        assertEquals(Search.class.getName(), started(parking));
     }
 
     private static String text(View v, int id) {

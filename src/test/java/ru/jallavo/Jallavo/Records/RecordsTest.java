@@ -13,6 +13,7 @@ import Data.User;
 import ru.jallavo.Jallavo.CarWash.CarWashTest;
 import ru.jallavo.Jallavo.CarWash.EditAppointment;
 import ru.jallavo.Jallavo.CarWash.Place;
+import ru.jallavo.Jallavo.CarWash.Search;
 import ru.jallavo.Jallavo.CarWash.TimeGrid;
 import ru.jallavo.Jallavo.R;
 
@@ -99,6 +100,15 @@ public class RecordsTest extends CarWashTest {
         assertEquals("Запись №" + Record.getRecord(record).getId(), text(record, R.id.lblRecordNumber));
         viewWithText(record, "Записаться снова").performClick();
         assertEquals(TimeGrid.class.getName(), started(record));
+        forgetVehicle();
+        viewWithText(record, "Место").performClick();
+        assertEquals(Search.class.getName(), started(record));
+    }
+
+    /** No vehicle or service chosen any more, as after a change of city. */
+    private static void forgetVehicle() {
+        User.getCurrentUser().setVehicle(null);
+        User.getCurrentUser().setService(null);
     }
 
     @Test
@@ -108,5 +118,8 @@ public class RecordsTest extends CarWashTest {
         waitFor(() -> shadowOf(record).peekNextStartedActivity() != null);
         assertEquals(Place.class.getName(), started(record));
         assertEquals(1, Data.Place.getPlace().getId());
+        forgetVehicle();
+        viewWithText(record, "Место").performClick();
+        assertEquals(Search.class.getName(), started(record));
     }
 }
