@@ -142,7 +142,7 @@ public class TimeGrid extends BaseActivity implements OnRecordTimeSelectedListen
         int sec = 0;
 
         MutableDateTime now = new MutableDateTime(DateTimeZone.forTimeZone(TimeZone.getTimeZone(String.format("GMT%s", User.getCurrentUser().getCity().getTimezone()))));
-        int day2 = now.getDayOfYear() + day;
+        now.addDays(day);
         toTime = new MutableDateTime(response.getEnd(), DateTimeZone.forTimeZone(TimeZone.getTimeZone(String.format("GMT%s", User.getCurrentUser().getCity().getTimezone()))));
         fromTime = new MutableDateTime(response.getStart(), DateTimeZone.forTimeZone(TimeZone.getTimeZone(String.format("GMT%s", User.getCurrentUser().getCity().getTimezone()))));
         // If a non-24-hour place has equal start and end, it is closed that day. The grid is
@@ -157,7 +157,7 @@ public class TimeGrid extends BaseActivity implements OnRecordTimeSelectedListen
         }
 
         // The response end keeps its time of day but is moved onto the selected day.
-        toTime.setDayOfYear(day2);
+        toTime.setDate(now);
         toTime.setSecondOfMinute(0);
         toTime.setMillisOfSecond(0);
         // A 24-hour place always runs until the next midnight.
@@ -169,7 +169,7 @@ public class TimeGrid extends BaseActivity implements OnRecordTimeSelectedListen
             fromTime.setMillisOfDay(0);
         }
 
-        fromTime.setDayOfYear(day2);
+        fromTime.setDate(now);
         // If start and end are equal here, the place is a 24-hour one, and the grid spans the
         // whole day from midnight to the next midnight.
         if (response.getStart() == response.getEnd()) {
@@ -205,12 +205,12 @@ public class TimeGrid extends BaseActivity implements OnRecordTimeSelectedListen
         MutableDateTime t1 = new MutableDateTime(fromTime);
         recordTime = new MutableDateTime();
         recordTime.setMillisOfDay(0);
-        recordTime.setDayOfYear(t1.getDayOfYear());
+        recordTime.setDate(t1);
 
         String str = null;
         if (recordTime.getDayOfMonth() == new MutableDateTime(DateTimeZone.forTimeZone(TimeZone.getTimeZone(String.format("GMT%s", User.getCurrentUser().getCity().getTimezone())))).getDayOfMonth()) {
             str = "Сегодня";
-        } else if (recordTime.getDayOfMonth() == new MutableDateTime(DateTimeZone.forTimeZone(TimeZone.getTimeZone(String.format("GMT%s", User.getCurrentUser().getCity().getTimezone())))).getDayOfMonth() + 1) {
+        } else if (recordTime.getDayOfMonth() == new MutableDateTime(DateTimeZone.forTimeZone(TimeZone.getTimeZone(String.format("GMT%s", User.getCurrentUser().getCity().getTimezone())))).toDateTime().plusDays(1).getDayOfMonth()) {
             str = "Завтра";
         }
         if (Helpers.isNullOrEmpty(str))

@@ -72,6 +72,25 @@ public class BookingTest extends CarWashTest {
     }
 
     @Test
+    public void tomorrowIsTheFirstOfJanuaryOnTheLastDayOfTheYear() throws Exception {
+        java.time.ZonedDateTime eve = java.time.LocalDate.now(CITY).withMonth(12).withDayOfMonth(31).atTime(12, 0).atZone(CITY);
+        if (eve.isBefore(java.time.ZonedDateTime.now(CITY))) eve = eve.plusYears(1);
+        org.joda.time.DateTimeUtils.setCurrentMillisFixed(eve.toInstant().toEpochMilli());
+        try {
+            login("79991112233");
+            TimeGrid grid = grid(profile("Мойка кузова"));
+            String weekday = Utils.Helpers.getWeekDay(eve.plusDays(1).getDayOfWeek().getValue());
+            assertEquals("Завтра, " + weekday + " 1 января", ((TextView) grid.findViewById(R.id.lblCarWashPickedDay)).getText().toString());
+            slot(grid, "10:00").performClick();
+            waitFor(() -> shadowOf(grid).peekNextStartedActivity() != null);
+            assertEquals(Appointment.class.getName(), started(grid));
+            assertEquals(eve.plusDays(1).withHour(10).toInstant().toEpochMilli(), Data.Record.getRecord(grid).getStart());
+        } finally {
+            org.joda.time.DateTimeUtils.setCurrentMillisSystem();
+        }
+    }
+
+    @Test
     public void confirmTheBookingWithNameAndPlate() throws Exception {
         Appointment form = book();
         assertEquals(View.VISIBLE, form.findViewById(R.id.llName).getVisibility());

@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Drives the car wash search as a user would, for the car wash jobs' tests. */
 public abstract class CarWashTest extends AppTest {
-    private static final ZoneOffset CITY = ZoneOffset.ofHours(3);
+    protected static final ZoneOffset CITY = ZoneOffset.ofHours(3);
 
     protected static Search search() {
         chooseCity();
