@@ -756,7 +756,7 @@ public class Backend {
     }
 
     private Reply changeName(User user, String name) {
-        user.name = clean(name);
+        user.name = name == null ? "" : name.trim();
         return json(obj("result", true, "identity", user.phone, "phone", user.phone, "name", user.name));
     }
 
@@ -773,7 +773,7 @@ public class Backend {
     private Reply changePhone(User user, String rawPhone, String token) {
         String phone = digits(rawPhone);
         if (user.token == null || !phone.equals(user.pendingPhone) || !user.token.equals(token == null ? "" : token.trim())) {
-            return text(409, "Неверный код подтверждения");
+            return json(obj("result", false, "message", "Неверный код подтверждения"));
         }
         users.remove(user.phone);
         for (Record r : records) if (r.user.equals(user.phone)) r.user = phone;
@@ -782,7 +782,7 @@ public class Backend {
         user.pendingPhone = null;
         user.token = null;
         users.put(phone, user);
-        return json(obj("success", true));
+        return json(obj("result", true, "message", "Телефон изменен"));
     }
 
     private Reply changePassword(User user, String old, String password) {

@@ -168,9 +168,10 @@ public class BookmarkAdapter extends BaseAdapter {
         // INVISIBLE rather than GONE keeps the checkbox's space, so row layout does not shift
         // between modes.
         remove.setVisibility(edit ? View.VISIBLE : View.INVISIBLE);
-        // Rows are recycled, so the checked state is reset on every bind instead of carried over
-        // from the previous bookmark.
-        remove.setChecked(false);
+        // Rows are recycled, so the previous bookmark's listener is dropped first and the checked
+        // state shows whether this bookmark is selected for deletion.
+        remove.setOnCheckedChangeListener(null);
+        remove.setChecked(removeBookmarks.contains(place));
         remove.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {

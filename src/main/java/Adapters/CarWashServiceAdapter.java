@@ -87,6 +87,12 @@ public class CarWashServiceAdapter extends BaseAdapter {
 			imgDiscount.setVisibility(View.VISIBLE);
 			lblPrice.setTextAppearance(context, android.R.style.TextAppearance_Small);
 			lblPrice.setPaintFlags(lblPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		} else {
+			// A recycled row may still show another service's discount.
+			lblTotalPrice.setVisibility(View.GONE);
+			imgDiscount.setVisibility(View.GONE);
+			lblPrice.setTextAppearance(context, android.R.style.TextAppearance_Medium);
+			lblPrice.setPaintFlags(lblPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
 		}
 		
 		int time = wash.getMinutes();

@@ -65,8 +65,7 @@ public class CityAdapter extends BaseAdapter {
 		});
 		
 		// Matches by city name, so the current user must have a city with a non-null name.
-		if(User.getCurrentUser().getCity().getName().equals(m_Cities.get(i).getName()))
-			vi.setSelected(true);
+		vi.setSelected(User.getCurrentUser().getCity().getName().equals(m_Cities.get(i).getName()));
 				
 		return vi;
 	}

@@ -156,15 +156,13 @@ public class ParkingPreviewAdapter extends BaseAdapter implements FilterableAdap
         lblReviewsCount.setText(String.valueOf(preview.getReviews_number()));
         lblAddress.setText(preview.getAddress());
 
-        // Get price and pricing total for parking
-        String price = preview.getRatePricing(rate, false);
-        // Both prices are read with the rate held before the filter mode is applied below. Because
-        // rate is a field, the mode read from the filter also feeds these calls on the next row
-        // bound.
-        String priceTotal = preview.getRatePricing(rate, true);
-
+        // The filter's mode, when there is a filter, picks both the prices and the period below.
         if(Filter.getFilter() != null)
             rate = Filter.getFilter().getMode();
+
+        // Get price and pricing total for parking
+        String price = preview.getRatePricing(rate, false);
+        String priceTotal = preview.getRatePricing(rate, true);
 
         String rateMode;
 

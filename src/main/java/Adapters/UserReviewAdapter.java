@@ -204,11 +204,13 @@ public class UserReviewAdapter extends BaseAdapter {
         // The request carries the current user's cookie, so a logged-in user must exist here.
         params.setCookie(User.getCurrentUser().getCookie());
         params.setUri(url);
+        final Review review = reviews.get(position);
 
         Request.send(params, new JallavoRequestListener() {
             @Override
             public void onRequestResult(Response response) {
-                delete(response, position);
+                // The list may have changed meanwhile, so the review is found again.
+                delete(response, reviews.indexOf(review));
             }
         });
     }

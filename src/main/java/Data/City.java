@@ -113,8 +113,8 @@ public class City {
         City city = new City();
         city.setUri(JSON.getString(data, "url"));
         city.setName(JSON.getString(data, "name"));
-        city.setLatitude((float) JSON.getDouble(data, "lng"));
-        city.setLongitude((float) JSON.getDouble(data, "lat"));
+        city.setLatitude((float) JSON.getDouble(data, "lat"));
+        city.setLongitude((float) JSON.getDouble(data, "lng"));
         city.setTimezone(JSON.getString(data, "timezone"));
 
         return city;

@@ -101,7 +101,8 @@ public class ParkingPreview extends PlacePreview {
 
     /**
      * Walks mode codes upward from suggested and returns the first one that any rate uses. For
-     * example, with only per_day and per_week rates, starting at 1 returns 2.
+     * example, with only per_day and per_week rates, starting at 1 returns 2. 0 when no rate uses
+     * any of the six modes.
      */
     private int getClosest(int suggested) {
         boolean found = false;
@@ -110,7 +111,7 @@ public class ParkingPreview extends PlacePreview {
                 found = true;
             }
         }
-        return found ? suggested : getClosest(suggested + 1);
+        return found ? suggested : suggested < 6 ? getClosest(suggested + 1) : 0;
     }
 
     /**
@@ -172,8 +173,13 @@ public class ParkingPreview extends PlacePreview {
                 }
             }
         }
-        // No rate of this mode was found, so the next mode code is tried.
+        // No rate of this mode was found, so the next mode code is tried. Code 7 falls back to
+        // per_hour once more; past it no known mode is left.
         if (min_price == Double.MAX_VALUE) {
+            if (closest > 6) {
+                isAlone = false;
+                return "Нет данных";
+            }
             return getRatePricing(closest + 1, price_type);
         } else if (min_price == 0 && max_price == Double.MIN_VALUE) {
             isAlone = false;

@@ -118,7 +118,7 @@ public class Place {
             int pre_end_hour = Integer.parseInt(pre_interval[1].split(":")[0].trim());
             // The previous day's hours run past midnight, so the gap until today's opening is a break
             if (pre_end_hour < pre_start_hour) {
-                breakStart = new MutableDateTime();
+                breakStart = new MutableDateTime(now);
                 breakStart.setHourOfDay(pre_end_hour);
                 breakStart.setMinuteOfHour(Integer.parseInt(pre_interval[1].split(":")[1].trim()));
                 breakStart.setSecondOfMinute(0);

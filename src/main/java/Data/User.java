@@ -39,7 +39,8 @@ public class User
     private String currentSearch;
     private String name;
     private String phone;
-    private String password;
+    // transient: Gson leaves it out, so update() never writes the password to the preferences.
+    private transient String password;
     private String cookie;
     private City city;
     private String serverUrl;

@@ -60,9 +60,10 @@ public class CarsDataSource {
 		Cursor cursor = database.query(DatabaseController.TABLE_CARS, 
 				columns, DatabaseController.CAR_ID + "=" + id, null, null, null, null);
 
-		cursor.moveToFirst();
+		// null when no row has this id
+		Car c = cursor.moveToFirst() ? ReadFromCursor(cursor) : null;
 
-		Car c = ReadFromCursor(cursor);
+		cursor.close();
 
 		return c;		
 

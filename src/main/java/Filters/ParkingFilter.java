@@ -66,10 +66,14 @@ public class ParkingFilter extends ResultsFilter<ParkingPreview> {
 		dayMin = Double.MAX_VALUE;
 		weekMin = Double.MAX_VALUE;
 		monthMin = Double.MAX_VALUE;
+		nightMin = Double.MAX_VALUE;
+		roundMin = Double.MAX_VALUE;
 		hourMax = Double.MIN_VALUE;
 		dayMax = Double.MIN_VALUE;
 		weekMax = Double.MIN_VALUE;
 		monthMax = Double.MIN_VALUE;
+		nightMax = Double.MIN_VALUE;
+		roundMax = Double.MIN_VALUE;
 		
 		// "all" is a pseudo-rate that is listed first and turns price filtering off.
 		RatePreview all = new RatePreview();

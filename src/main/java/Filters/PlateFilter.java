@@ -22,7 +22,9 @@ public class PlateFilter implements InputFilter {
         String check;
 
         // First character is a letter, the next three are digits, the rest are letters again
-        if (resultingTxt.length() == 1) {
+        if (resultingTxt.length() == 0) {
+            return null;
+        } else if (resultingTxt.length() == 1) {
             pattern = getLetterPattern();
             check = resultingTxt.substring(0, 1);
         } else if (resultingTxt.length() > 1 && resultingTxt.length() < 5) {
@@ -44,7 +46,7 @@ public class PlateFilter implements InputFilter {
      * Used for the first position and for every position after the fourth.
      */
     public String getLetterPattern() {
-        return "[А,В,Е,К,М,Н,О,Р,С,Т,У,Х]";
+        return "[АВЕКМНОРСТУХ]";
     }
     
     public String getNumericPattern() {

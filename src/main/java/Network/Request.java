@@ -45,10 +45,10 @@ public abstract class Request {
 
     // Базовые параметры запроса задаем RequestParameters. Принимаем результат через listener
     public static void send(RequestParameters parameters, JallavoRequestListener callback) {
-        // Only one listener and one task are held. A new send replaces both, and terminate cancels
-        // only the latest.
+        // Each task keeps its own listener, so its result reaches the caller that sent it. Only the
+        // latest task is held, and terminate cancels only that one.
         listener = callback;
-        task = new RequestTask();
+        task = new RequestTask(callback);
         task.execute(parameters);
     }
 
@@ -59,10 +59,16 @@ public abstract class Request {
     }
 
     private static class RequestTask extends AsyncTask<RequestParameters, String, Response> {
+        private final JallavoRequestListener listener;
+
+        RequestTask(JallavoRequestListener listener) {
+            this.listener = listener;
+        }
 
         @Override
         protected Response doInBackground(RequestParameters... params) {
             Response response = new Response();
+            HttpURLConnection connection = null;
 
             try {
                 // When offline, no connection is opened and an ERROR response with the connection
@@ -74,7 +80,7 @@ public abstract class Request {
                 }
 
                 URL url = new URL(params[0].getUri());
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setRequestMethod(params[0].getType());
                 connection.setRequestProperty("Cookie", params[0].getCookie());
                 connection.connect();
@@ -113,7 +119,7 @@ public abstract class Request {
 
                         // A task cancelled while reading gives an empty ERROR response instead of
                         // the body.
-                        if (task.isCancelled()) {
+                        if (isCancelled()) {
                             response.setContent("");
                             response.setStatus(ERROR);
                         }
@@ -151,6 +157,8 @@ public abstract class Request {
                 response.setContent(Jallavo.getContext().getString(R.string.check_internet_connection));
             } catch(Exception ignored) {
                 response.setContent("Извините, возникла непредвиденная ошибка");
+            } finally {
+                if (connection != null) connection.disconnect();
             }
 
             response.setStatus(ERROR);
@@ -159,9 +167,8 @@ public abstract class Request {
 
         @Override
         protected void onPostExecute(Response result) {
-            // Checks the most recently started task, so nothing reaches the listener after
-            // terminate.
-            if (!task.isCancelled()) {
+            // A cancelled task delivers nothing, so nothing reaches the listener after terminate.
+            if (!isCancelled()) {
                 listener.onRequestResult(result);
             }
         }

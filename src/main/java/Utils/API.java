@@ -189,7 +189,7 @@ public abstract class API {
     }
 
     public static String changeUserName(String name){
-        return String.format("http://%s:80/api/profile/name/change?name=%s", User.getCurrentUser().getServerUrl(), encodeUTF8(name.replaceAll(" ", "%20")));
+        return String.format("http://%s:80/api/profile/name/change?name=%s", User.getCurrentUser().getServerUrl(), encodeUTF8(name));
     }
 
     public static String getChangePhoneToken(String phone) {

@@ -7,7 +7,6 @@ import Network.Response;
 import android.os.AsyncTask;
 
 import java.net.HttpURLConnection;
-import java.util.concurrent.Executor;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -28,7 +27,7 @@ public class ImageDownloader extends AsyncTask<ImageDownloadParameters, Void, Im
 
         // Fixed pool of 30 threads with an unbounded queue, so extra requests wait in line rather
         // than being rejected.
-        Executor executor = new ThreadPoolExecutor(30, 30, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(30, 30, 60, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
             final AtomicInteger threadNumber = new AtomicInteger(1);
             @Override
             @NotNull
@@ -46,13 +45,16 @@ public class ImageDownloader extends AsyncTask<ImageDownloadParameters, Void, Im
             ImageRequest request = new ImageRequest();
             request.executeOnExecutor(executor, imageParameters);
         }
+        // Lets the queued requests finish, then ends the pool's threads.
+        executor.shutdown();
 
 
-        // Ждем, пока все одиночные запросы не отчитаются через Handle
+        // Ждем, пока все одиночные запросы не отчитаются через Handle. The count is checked again
+        // under the lock, so a notify between the loop's check and wait is not lost.
         while (counter.get() < count) {
             try {
                 synchronized (this) {
-                    this.wait();
+                    if (counter.get() < count) this.wait();
                 }
             } catch (InterruptedException e) {
                 // An interrupt does not end the wait while requests are still outstanding.

@@ -45,6 +45,8 @@ public class ImageRequest extends AsyncTask<ImageRequestParameters, ImageRequest
                     InputStream input = connection.getInputStream();
 
                     Bitmap myBitmap = BitmapFactory.decodeStream(input);
+                    input.close();
+                    connection.disconnect();
 
                     // A failed save, including an image that could not be decoded, leaves the slot
                     // an empty name.
@@ -55,9 +57,11 @@ public class ImageRequest extends AsyncTask<ImageRequestParameters, ImageRequest
 
                 params[0].getSlot().setPic(filename);
             }
-        } catch (Exception ignored) { }
+        } catch (Exception ignored) {
+            params[0].getSlot().setPic("");
+        }
 
-        // After an exception the slot is left untouched, but the result still reaches
+        // After an exception the slot gets an empty name, and the result still reaches
         // onPostExecute, so the downloader's count advances.
         return params[0];
     }
@@ -71,15 +75,14 @@ public class ImageRequest extends AsyncTask<ImageRequestParameters, ImageRequest
 
 
     private boolean SaveBitmap(String filename, Bitmap data) {
-        try {
-            FileOutputStream fileout = Jallavo.getContext().openFileOutput(filename, Context.MODE_PRIVATE);
+        try (FileOutputStream fileout = Jallavo.getContext().openFileOutput(filename, Context.MODE_PRIVATE)) {
             // PNG is lossless, so the quality value 100 has no effect.
             data.compress(Bitmap.CompressFormat.PNG, 100, fileout);
-            fileout.close();
 
             return true;
         } catch (Exception ignored){
-
+            // A picture that could not be decoded or written leaves no file to be reused later.
+            Jallavo.getContext().deleteFile(filename);
         }
 
         return false;

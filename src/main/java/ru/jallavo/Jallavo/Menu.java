@@ -39,6 +39,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
@@ -380,22 +381,16 @@ public abstract class Menu extends SlidingFragmentActivity {
                 try {
                     ArrayList<Additional> additionals = new ArrayList<>();
                     JSONObject object = new JSONObject(response.getContent());
-                    // Strip the JSON syntax and split each service entry into its colon-separated fields
-                    String services = object.get("additional_services").toString();
-                    String withoutOpenBraces = services.replaceAll("\\{", "");
-                    String withoutBraces = withoutOpenBraces.replaceAll("\\}", "");
-                    String withoutQuotes = withoutBraces.replaceAll("\"", "");
-                    // Example: {"7":{"name":"Wash"}} becomes 7:name:Wash, then splits into id 7
-                    // and name Wash.
-                    String[] ar = withoutQuotes.split(",");
-                    for (String el : ar) {
-                        // Each entry must have exactly one inner field with no comma or colon in
-                        // its values. Fewer than three parts makes tmp[2] throw, and only
-                        // JSONException is caught.
-                        String[] tmp = el.split(":");
+                    // Example: {"7":{"name":"Wash"}} gives id 7 and name Wash: the key and the
+                    // first inner value, whatever other fields and characters the entry has.
+                    JSONObject services = object.getJSONObject("additional_services");
+                    Iterator<String> ar = services.keys();
+                    while (ar.hasNext()) {
+                        String el = ar.next();
+                        JSONObject tmp = services.getJSONObject(el);
                         Additional additional = new Additional();
-                        additional.setId(tmp[0].trim());
-                        additional.setName(tmp[2].trim());
+                        additional.setId(el);
+                        additional.setName(tmp.getString(tmp.keys().next()));
                         additionals.add(additional);
                     }
                     Additional.setAdditionals(additionals);
@@ -403,6 +398,7 @@ public abstract class Menu extends SlidingFragmentActivity {
                     // progress dialog is already gone.
                     Menu.this.open();
                 } catch (JSONException e) {
+                    Messages.Warning("Извините, возникла непредвиденная ошибка");
                 }
             }
         });

@@ -152,12 +152,12 @@ public class MapResults extends Map
 
         User user = User.getCurrentUser();
         // Centres on the user when positioning is on, otherwise on the first preview, at zoom
-        // level 11 either way.
+        // level 11 either way; with neither the camera stays where it is.
         if (user.isPositioning())
         {
             map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(user.getLat(), user.getLng()), 11));
         }
-        else
+        else if (!previews.isEmpty())
         {
             map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(previews.get(0).getLat(), previews.get(0).getLng()), 11));
         }

@@ -129,7 +129,7 @@ public class Results extends BaseActivity
         if (response.getStatus() == 200)
         {
             Data.Place.setPlace(new Gson().fromJson(response.getContent(), Data.Place.class));
-            User.getCurrentUser().getService().setPrice(CarWashPreview.getWashes(this).get(position).getTotal_price());
+            User.getCurrentUser().getService().setPrice(CarWashPreview.getFiltered(this).get(position).getTotal_price());
             User.getCurrentUser().setPlace(Data.Place.getPlace().getId());
             openCarWashProfile();
         }

@@ -39,6 +39,7 @@ import com.google.gson.stream.JsonReader;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -102,6 +103,7 @@ public class Search extends Menu implements IListItemClickListener {
                 });
             }
             catch (Exception e) {
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 dialog.dismiss();
             }
         }
@@ -155,28 +157,29 @@ public class Search extends Menu implements IListItemClickListener {
                 try {
                     ArrayList<Additional> additionals = new ArrayList<>();
 
-                    // Flatten the nested JSON object into "id:key:name" entries
                     JSONObject obj = new JSONObject(response.getContent());
-                    // Example: {"5":{"wax":"Wax"}} becomes 5:wax:Wax, giving id "5" and name
-                    // "Wax". The middle key is dropped. Names must not contain commas, colons,
-                    // braces or double quotes, or the split breaks them apart.
-                    String dictionary = obj.get("additional_services").toString().replaceAll("\\{", "").replaceAll("\\}", "").replaceAll("\"","");
-                    String[] pairs = dictionary.split(",");
+                    // Example: {"5":{"wax":"Wax"}} gives id "5" and name "Wax". The inner key is
+                    // dropped, and the first inner value is the name, whatever it holds.
+                    JSONObject dictionary = obj.getJSONObject("additional_services");
+                    Iterator<String> pairs = dictionary.keys();
 
-                    for (String pair : pairs) {
-                        String[] items = pair.split(":");
+                    while (pairs.hasNext()) {
+                        String pair = pairs.next();
+                        JSONObject items = dictionary.getJSONObject(pair);
 
                         Additional additional = new Additional();
-                        additional.setId(items[0].trim());
-                        additional.setName(items[2].trim());
+                        additional.setId(pair);
+                        additional.setName(items.getString(items.keys().next()));
                         additionals.add(additional);
                     }
 
                     Additional.setAdditionals(additionals);
                     // Opens results only after the dictionary is stored. A JSONException leaves
-                    // the user on this screen.
+                    // the user on this screen with a message.
                     open();
-                } catch (JSONException ignored) {}
+                } catch (JSONException ignored) {
+                    Messages.Warning("Извините, возникла непредвиденная ошибка");
+                }
             }
         });
     }

@@ -28,6 +28,8 @@ import java.util.HashMap;
 import java.util.TimeZone;
 
 import org.joda.time.DateTimeZone;
+import org.joda.time.Days;
+import org.joda.time.LocalDate;
 import org.joda.time.MutableDateTime;
 
 import ru.jallavo.Jallavo.BaseActivity;
@@ -381,10 +383,10 @@ public class TimeGrid extends BaseActivity implements OnRecordTimeSelectedListen
                         startActivity(Navigation.navigateCarWashAppointment());
                     } else {
                         Messages.Warning(response.getContent());
-                        // 409 reloads the schedule for the same day. The offset is taken from the
-                        // day-of-month difference between recordTime and today.
+                        // 409 reloads the schedule for the same day. The offset is the number of
+                        // days from today to recordTime's date.
                         if (response.getStatus() == 409) {
-                            int day = recordTime.getDayOfMonth() - new MutableDateTime(DateTimeZone.forTimeZone(TimeZone.getTimeZone(String.format("GMT%s", User.getCurrentUser().getCity().getTimezone())))).getDayOfMonth();
+                            int day = Days.daysBetween(new LocalDate(DateTimeZone.forTimeZone(TimeZone.getTimeZone(String.format("GMT%s", User.getCurrentUser().getCity().getTimezone())))), new LocalDate(recordTime)).getDays();
                             TimeGrid.this.loadSchedule(day);
                         }
                     }

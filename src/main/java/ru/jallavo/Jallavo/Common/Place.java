@@ -180,8 +180,11 @@ public abstract class Place extends BaseActivity {
      */
     private void addBookmark(CompoundButton button) {
         if (!User.isAuthorized()) {
-            authenticate();
-            button.setChecked(false);
+            // Unchecking runs this listener again; only the tap that checked the box asks to log in.
+            if (button.isChecked()) {
+                authenticate();
+                button.setChecked(false);
+            }
         } else {
             dialog.show();
             RequestParameters rp = new RequestParameters();
@@ -492,7 +495,8 @@ public abstract class Place extends BaseActivity {
 
                     Messages.Warning(response.getContent());
                 }
-                dialog.dismiss();
+                // An authorized user's own review is still loading; that request closes the dialog.
+                if (response.getStatus() != 200 || !User.isAuthorized()) dialog.dismiss();
             }
         });
     }

@@ -227,13 +227,17 @@ public class PrivateOffice extends Menu {
             Request.send(rp, new JallavoRequestListener() {
                 @Override
                 public void onRequestResult(Response response) {
-                    if (response.getStatus() == 200) {
+                    ChangePhoneNumberResponse cp = response.getStatus() == 200 ? new Gson()
+                            .fromJson(response.getContent(), ChangePhoneNumberResponse.class) : null;
+                    if (cp != null && cp.isResult()) {
                         confirmation.setVisibility(View.GONE);
                         changePhone.setText(getString(R.string.send_confirmation_code));
                         User.getCurrentUser().setTokenRequested(false);
                         User.getCurrentUser().setPhone(phone.getText().toString());
                         logout(null);
                         Messages.Warning("Телефон успешно изменен. Необходима повторная авторизация");
+                    } else if (cp != null) {
+                        Messages.Warning(cp.getMessage());
                     } else {
                         Messages.Warning(response.getContent());
                     }

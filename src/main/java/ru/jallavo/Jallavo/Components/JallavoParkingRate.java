@@ -41,12 +41,11 @@ public class JallavoParkingRate extends LinearLayout {
 
         description.setText(String.format("%s, %s, %s", getQuantity(rate), getWorkDays(rate.getWork_days()), getWorkHours(rate.getWork_from(), rate.getWork_to())));
 
-        // Zero is shown as "Бесплатно". Any other price uses the pattern @@##, which asks for two
-        // to four significant digits.
+        // Zero is shown as "Бесплатно". Any other price is shown whole, with up to two decimals.
         if(rate.getTotal_price() == 0) {
             price.setText("Бесплатно");
         } else
-            price.setText(new DecimalFormat("@@##").format(rate.getTotal_price()) + " руб");
+            price.setText(new DecimalFormat("#.##").format(rate.getTotal_price()) + " руб");
     }
 
     /**

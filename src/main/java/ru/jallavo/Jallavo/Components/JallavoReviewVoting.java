@@ -65,7 +65,8 @@ public class JallavoReviewVoting extends LinearLayout {
             no.setTextColor(Color.GRAY);
         }
 
-        // The local flags start from the server's state and are flipped on each tap.
+        // The local flags start from the server's state and are flipped on each vote the server
+        // accepts.
         isUpVoted = review.isUpvoted_by_me();
         isDownVoted = review.isDownvoted_by_me();
     }
@@ -138,19 +139,16 @@ public class JallavoReviewVoting extends LinearLayout {
      * @param params
      */
     private void up(RequestParameters params) {
-        // The flags change as soon as the tap is handled, whatever the response. Upvoting always
-        // clears the downvote flag.
-        isUpVoted = !isUpVoted;
-        isDownVoted = false;
-
         params.setUri(API.reviewUpVote(id));
 
         Request.send(params, new JallavoRequestListener() {
             @Override
             public void onRequestResult(Response response) {
-                // Only status 200 updates the view. Any other status leaves counts and colours as
-                // they were.
+                // Only status 200 updates the flags and the view. Any other status leaves them as
+                // they were. Upvoting always clears the downvote flag.
                 if (response.getStatus() == 200) {
+                    isUpVoted = !isUpVoted;
+                    isDownVoted = false;
                     yes.setTextColor(Color.GRAY);
                     no.setTextColor(getResources().getColor(R.color.red));
 
@@ -165,16 +163,15 @@ public class JallavoReviewVoting extends LinearLayout {
      * @param params
      */
     private void down(RequestParameters params) {
-        // Downvoting always clears the upvote flag.
-        isDownVoted = !isDownVoted;
-        isUpVoted = false;
-
         params.setUri(API.reviewDownVote(id));
 
         Request.send(params, new JallavoRequestListener() {
             @Override
             public void onRequestResult(Response response) {
+                // Downvoting always clears the upvote flag.
                 if (response.getStatus() == 200) {
+                    isDownVoted = !isDownVoted;
+                    isUpVoted = false;
                     yes.setTextColor(getResources().getColor(R.color.green));
                     no.setTextColor(Color.GRAY);
 

@@ -138,7 +138,8 @@ public class JallavoTimeButton extends LinearLayout {
      */
     @Override
     public int[] onCreateDrawableState(int i) {
-        final int[] state = super.onCreateDrawableState(i + 1);
+        // Room for both custom states, as a button can be checked and disabled at once.
+        final int[] state = super.onCreateDrawableState(i + 2);
 
         if (isChecked) {
             mergeDrawableStates(state, SELECTED_STATE);
@@ -169,7 +170,7 @@ public class JallavoTimeButton extends LinearLayout {
     public void setDisabled(boolean b) {
         isDisabled = b;
 
-        setClickable(false);
+        setClickable(!b);
         refreshDrawableState();
     }
 }

@@ -46,6 +46,7 @@ public class JallavoTimeGrid extends LinearLayout {
 
     public void removeAllButtons() {
         this.removeAllViews();
+        m_Rows = new ArrayList<>();
         iterator = 1;
         buttons = new HashMap<>();
     }

@@ -85,6 +85,12 @@ public class Place extends ru.jallavo.Jallavo.Common.Place {
         Request.send(params, new JallavoRequestListener() {
             @Override
             public void onRequestResult(Response response) {
+                // A failed request shows its message and keeps the previous branches.
+                if (response.getStatus() != 200) {
+                    Messages.Warning(response.getContent());
+                    dialog.dismiss();
+                    return;
+                }
 
                 // The reader is lenient so Gson accepts the server's response even when it is not
                 // strictly valid JSON.
@@ -98,7 +104,7 @@ public class Place extends ru.jallavo.Jallavo.Common.Place {
                 // also clears the previous branches.
                 GasStationPreview.setBranchesResults(results);
 
-                if (results.size() == 0)
+                if (results == null || results.size() == 0)
                     Messages.Warning("АЗС не найдены");
                 else
                     openSearchResults();

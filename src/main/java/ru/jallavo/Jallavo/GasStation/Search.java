@@ -38,6 +38,7 @@ import com.google.gson.stream.JsonReader;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,7 +81,8 @@ public class Search extends Menu {
             Filter.setFilter(null); // обнуление текущего фильтра
 
             // проверка наличия бренда
-            if (Helpers.isNullOrEmpty(brand.getText())) {
+            if (Helpers.isNullOrEmpty(brand.getText()) || User.getCurrentUser().getBrand() == null
+                    || !brand.getText().toString().equals(User.getCurrentUser().getBrand().getName())) {
                 User.getCurrentUser().setBrand(null);
             }
 
@@ -127,24 +129,24 @@ public class Search extends Menu {
             public void onRequestResult(Response request) {
                 try {
                     ArrayList<Additional> additionals = new ArrayList<>();
-                    // The additional_services object is flattened by stripping braces and quotes,
-                    // then split on commas. Each entry is split on colons, with the first field as
-                    // id and the third as name. For example, {"a":{"name":"X"}} becomes a:name:X,
-                    // giving id "a" and name "X". Ids and names must not contain commas or colons,
-                    // and each entry must yield at least three fields.
-                    String[] services = new JSONObject(request.getContent()).get("additional_services").toString().replaceAll("\\{", "").replaceAll("\\}", "").replaceAll("\"", "").split(",");
-                    for (String s : services) {
-                        String[] fields = s.split(":");
+                    // Each key of additional_services is an id, and the first value of its object
+                    // the name. For example, {"a":{"name":"X"}} gives id "a" and name "X".
+                    JSONObject services = new JSONObject(request.getContent()).getJSONObject("additional_services");
+                    for (Iterator<String> s = services.keys(); s.hasNext(); ) {
+                        String id = s.next();
+                        JSONObject fields = services.getJSONObject(id);
                         Additional additional = new Additional();
-                        additional.setId(fields[0].trim());
-                        additional.setName(fields[2].trim());
+                        additional.setId(id);
+                        additional.setName(fields.getString(fields.keys().next()));
                         additionals.add(additional);
                     }
                     Additional.setAdditionals(additionals);
                     // The results screen opens only after the dictionary is stored. A
-                    // JSONException leaves the user on this screen with no message.
+                    // JSONException leaves the user on this screen with a message.
                     open();
-                } catch (JSONException ignored) { }
+                } catch (JSONException ignored) {
+                    Messages.Warning("Извините, возникла непредвиденная ошибка");
+                }
             }
         });
     }
