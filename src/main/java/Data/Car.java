@@ -170,7 +170,7 @@ public class Car implements Parcelable {
     }
 
     /**
-     * The write order must match fromParcel exactly: id, name, type, keywords.
+     * The write order must match fromParcel exactly: id, name, type, keywords, thumb.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -178,6 +178,7 @@ public class Car implements Parcelable {
         dest.writeString(this.name);
         dest.writeString(this.type);
         dest.writeString(this.keywords);
+        dest.writeString(this.thumb);
     }
 
     protected void fromParcel(Parcel in) {
@@ -185,6 +186,7 @@ public class Car implements Parcelable {
         this.name = in.readString();
         this.type = in.readString();
         this.keywords = in.readString();
+        this.thumb = in.readString();
     }
 
     /**

@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import Data.Car;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarsDataSourceTest {
@@ -34,6 +35,7 @@ public class CarsDataSourceTest {
         assertEquals("small_native", camry.getType());
         assertEquals("toyota camry", camry.getKeywords());
         assertEquals("http://jallavo.example/img/car7.png", camry.getThumb());
+        assertNull(source.RetrieveCar(99));
         ArrayList<Car> all = source.RetrieveAllCars();
         assertEquals(2, all.size());
         assertEquals(12, all.get(0).getId());
@@ -41,5 +43,15 @@ public class CarsDataSourceTest {
         source.Open();
         assertEquals(2, source.RetrieveAllCars().size());
         source.Close();
+    }
+
+    @Test
+    public void aCarThroughAParcelKeepsItsPicture() {
+        android.os.Parcel parcel = android.os.Parcel.obtain();
+        car(7, "Toyota Camry").writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Car copy = (Car) Car.CREATOR.createFromParcel(parcel);
+        assertEquals("Toyota Camry", copy.getName());
+        assertEquals("http://jallavo.example/img/car7.png", copy.getThumb());
     }
 }

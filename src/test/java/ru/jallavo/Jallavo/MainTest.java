@@ -30,6 +30,22 @@ public class MainTest extends AppTest {
         assertEquals(Search.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Two requests in flight at once: each reply reaches the caller that sent it. */
+    @Test
+    public void eachRequestAnswersItsOwnCaller() {
+        chooseCity();
+        String[] replies = new String[2];
+        Network.RequestParameters dictionary = new Network.RequestParameters();
+        dictionary.setUri(Utils.API.getDictionary());
+        Network.RequestParameters rules = new Network.RequestParameters();
+        rules.setUri(Utils.API.getRules());
+        Network.Request.send(dictionary, response -> replies[0] = response.getContent());
+        Network.Request.send(rules, response -> replies[1] = response.getContent());
+        waitFor(() -> replies[0] != null && replies[1] != null);
+        assertTrue(replies[0].contains("additional_services"));
+        assertTrue(replies[1].contains("Правила пользования"));
+    }
+
     @Test
     public void passiveFixReachesTheUserThroughTheListener() throws Exception {
         chooseCity();

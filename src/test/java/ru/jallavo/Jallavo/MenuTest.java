@@ -46,12 +46,19 @@ public class MenuTest extends AppTest {
     }
 
     @Test
-    public void parkingSectionLoadsParkingsFirst() {
+    @SuppressWarnings("unchecked")
+    public void parkingSectionLoadsParkingsFirst() throws Exception {
+        java.lang.reflect.Field seed = stub.Backend.class.getDeclaredField("seed");
+        seed.setAccessible(true);
+        java.lang.reflect.Field services = seed.get(server.backend).getClass().getDeclaredField("additional_services");
+        services.setAccessible(true);
+        ((java.util.Map<String, String>) services.get(seed.get(server.backend))).put("wash", "Мойка: ручная, бесконтактная");
         Search search = openMenu();
         tap(search, "Парковки");
         waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
         assertEquals(Results.class.getName(), started(search));
         assertEquals(3, ParkingPreview.getParkingResults(search).size());
+        assertEquals("Мойка: ручная, бесконтактная", Data.Additional.getName("wash"));
     }
 
     @Test

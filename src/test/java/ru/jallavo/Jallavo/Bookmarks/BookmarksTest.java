@@ -31,6 +31,7 @@ public class BookmarksTest extends CarWashTest {
         bookmark.performClick();
         assertFalse(bookmark.isChecked());
         assertEquals(AuthenticationRequest.class.getName(), started(place));
+        assertEquals(null, started(place));
         assertEquals(User.ETransitions.BOOKMARK_CAR_WASH, User.getCurrentUser().getTransition());
         login("79991112233");
         assertEquals("Место успешно добавлено в избранное", toastAfter(bookmark));
@@ -78,6 +79,7 @@ public class BookmarksTest extends CarWashTest {
         CheckBox tick = list.getChildAt(0).findViewById(R.id.cbRemoveBookmark);
         assertEquals(View.VISIBLE, tick.getVisibility());
         tick.performClick();
+        list.getAdapter().getView(1, list.getChildAt(0), list);
         bookmarks.findViewById(R.id.btnEditBookmarks).performClick();
         waitFor(() -> list.getAdapter().getCount() == 1);
         assertFalse(myBookmarks().contains("\"id\":1,"));

@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import Data.User;
 import ru.jallavo.Jallavo.Common.AuthenticationRequest;
+import ru.jallavo.Jallavo.Components.JallavoTimeButton;
 import ru.jallavo.Jallavo.R;
 
 import static org.junit.Assert.assertEquals;
@@ -20,8 +21,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class BookingTest extends CarWashTest {
     private static String holdAs(String phone, int hour, int minute) throws Exception {
+        return holdAs(phone, tomorrow(hour, minute));
+    }
+
+    private static String holdAs(String phone, long at) throws Exception {
         String cookie = session(phone, register(phone));
-        return String.valueOf(http("/api/reserve/create?place_id=1&timestamp=" + tomorrow(hour, minute)
+        return String.valueOf(http("/api/reserve/create?place_id=1&timestamp=" + at
                 + "&dictionary_service_id=1&vehicle_model_id=1&is_very_dirty=false", cookie).getResponseCode());
     }
 
@@ -71,11 +76,56 @@ public class BookingTest extends CarWashTest {
         assertEquals(tomorrow(23, 20) + 45 * 60000, Data.Record.getRecord(grid).getEnd());
     }
 
-    @Test
-    public void tomorrowIsTheFirstOfJanuaryOnTheLastDayOfTheYear() throws Exception {
+    /** Fixes the app's clock at 12:00 on the coming 31 December, in the city. */
+    private static java.time.ZonedDateTime yearEnd() {
         java.time.ZonedDateTime eve = java.time.LocalDate.now(CITY).withMonth(12).withDayOfMonth(31).atTime(12, 0).atZone(CITY);
         if (eve.isBefore(java.time.ZonedDateTime.now(CITY))) eve = eve.plusYears(1);
         org.joda.time.DateTimeUtils.setCurrentMillisFixed(eve.toInstant().toEpochMilli());
+        return eve;
+    }
+
+    /** A slot taken meanwhile on the first of the next month: the grid reloads that same day. */
+    @Test
+    public void aTakenSlotReloadsTheChosenDayAcrossTheMonthEnd() throws Exception {
+        java.time.ZonedDateTime eve = yearEnd();
+        try {
+            login("79991112233");
+            TimeGrid grid = grid(profile("Мойка кузова"));
+            String day = ((TextView) grid.findViewById(R.id.lblCarWashPickedDay)).getText().toString();
+            long ten = eve.plusDays(1).withHour(10).toInstant().toEpochMilli();
+            assertEquals("200", holdAs("79990000001", ten));
+            assertEquals("200", holdAs("79990000002", ten));
+            assertEquals("Выбранное время уже занято", toastAfter(slot(grid, "10:00")));
+            waitFor(() -> disabled(slot(grid, "10:00")));
+            assertEquals(day, ((TextView) grid.findViewById(R.id.lblCarWashPickedDay)).getText().toString());
+        } finally {
+            org.joda.time.DateTimeUtils.setCurrentMillisSystem();
+        }
+    }
+
+    /** Time grid rules: a checked slot can be disabled, rows are rebuilt, a night break stays on its day. */
+    @Test
+    public void slotsRowsAndNightBreak() {
+        TimeGrid grid = grid(profile("Мойка кузова"));
+        JallavoTimeButton ten = slot(grid, "10:00");
+        ten.setChecked(true);
+        ten.setDisabled(true);
+        assertTrue(disabled(ten));
+        ru.jallavo.Jallavo.Components.JallavoTimeGrid rows = grid.findViewById(R.id.timeGrid);
+        rows.removeAllButtons();
+        rows.addTimeButton(new org.joda.time.MutableDateTime(2030, 1, 1, 7, 0, 0, 0));
+        rows.removeAllButtons();
+        rows.addTimeButton(new org.joda.time.MutableDateTime(2030, 1, 1, 7, 5, 0, 0));
+        assertTrue(slot(grid, "07:05").isShown());
+        Data.Place night = new com.google.gson.Gson().fromJson("{\"working_mode\": \"every_day\", \"working_hours\": [\"20:00-02:00\", "
+                + "\"20:00-02:00\", \"20:00-02:00\", \"20:00-02:00\", \"20:00-02:00\", \"20:00-02:00\", \"20:00-02:00\"]}", Data.Place.class);
+        night.getStartTime(2);
+        assertEquals(night.getBreakEnd().getDayOfYear(), night.getBreakStart().getDayOfYear());
+    }
+
+    @Test
+    public void tomorrowIsTheFirstOfJanuaryOnTheLastDayOfTheYear() throws Exception {
+        java.time.ZonedDateTime eve = yearEnd();
         try {
             login("79991112233");
             TimeGrid grid = grid(profile("Мойка кузова"));
@@ -95,6 +145,7 @@ public class BookingTest extends CarWashTest {
         Appointment form = book();
         assertEquals(View.VISIBLE, form.findViewById(R.id.llName).getVisibility());
         EditText plate = form.findViewById(R.id.txtCarPlate);
+        plate.setText("");
         plate.setText("1");
         assertEquals("", plate.getText().toString());
         ((EditText) form.findViewById(R.id.txtPersonName)).setText("Иван");

@@ -41,6 +41,12 @@ public class PlaceTest extends CarWashTest {
         PlaceServices services = (PlaceServices) next(place);
         ListView list = services.findViewById(R.id.lvCarWashServices);
         assertEquals(3, list.getAdapter().getCount());
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imgServiceDiscount).getVisibility());
+        list.getAdapter().getView(0, row, list);
+        assertEquals(View.GONE, row.findViewById(R.id.imgServiceDiscount).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.lblServiceTotalPrice).getVisibility());
+        assertEquals(0, ((TextView) row.findViewById(R.id.lblServicePrice)).getPaintFlags() & android.graphics.Paint.STRIKE_THRU_TEXT_FLAG);
         tap(services, "Химчистка салона");
         assertEquals(Activity.RESULT_OK, shadowOf(services).getResultCode());
         shadowOf(place).receiveResult(intent, Activity.RESULT_OK, null);

@@ -108,6 +108,22 @@ public class ResultsTest extends CarWashTest {
         assertTrue(!dialog.isShowing());
     }
 
+    /** A filtered row opens its own wash with its own price; a map of no washes opens too. */
+    @Test
+    public void filteredRowKeepsItsPriceAndAnEmptyMapOpens() {
+        Results results = results("лада", "Лада Калина", "Мойка кузова");
+        viewWithText(results, "Фильтр").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        check(dialog, "Мойка Люкс").performClick();
+        dialog.findViewById(R.id.btnFilter).performClick();
+        settled(openRow(results, results.findViewById(R.id.lvCarWashSearchResults), "Мойка Люкс"));
+        assertEquals(600, User.getCurrentUser().getService().getPrice(), 0);
+        Data.CarWashPreview.setFiltered(new java.util.ArrayList<>());
+        viewWithText(results, "Карта").performClick();
+        MapResults map = (MapResults) next(results);
+        assertEquals(0, ((ViewGroup) ((ViewGroup) map.findViewById(R.id.map)).getChildAt(0)).getChildCount());
+    }
+
     /** Back from a profile's branches, the rows and the map act on the list the results show. */
     @Test
     public void rowsAndMapAfterBranchesWereOpenedAndClosed() {

@@ -100,6 +100,7 @@ public class AccountTest extends AppTest {
         String first = registerOnScreen("79991112233");
         Authentication authentication = start(Authentication.class);
         viewWithText(authentication, "Забыли пароль?").performClick();
+        assertEquals(FRESH_STACK, shadowOf(authentication).peekNextStartedActivity().getFlags() & FRESH_STACK);
         assertEquals(Registration.class.getName(), started(authentication));
         String second = registerOnScreen("79991112233");
         assertNotEquals(first, second);
@@ -107,6 +108,18 @@ public class AccountTest extends AppTest {
         assertFalse(User.isAuthorized());
         authenticate("79991112233", second);
         assertTrue(User.isAuthorized());
+    }
+
+    private static final int FRESH_STACK = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_NO_HISTORY;
+
+    @Test
+    public void loginRequestOpensRegistrationOnAFreshStack() {
+        chooseCity();
+        AuthenticationRequest request = start(AuthenticationRequest.class);
+        viewWithText(request, "Войти").performClick();
+        Intent intent = shadowOf(request).getNextStartedActivity();
+        assertEquals(Registration.class.getName(), intent.getComponent().getClassName());
+        assertEquals(FRESH_STACK, intent.getFlags() & FRESH_STACK);
     }
 
     private PrivateOffice office() throws Exception {
@@ -164,6 +177,8 @@ public class AccountTest extends AppTest {
         type(office, R.id.txtPersonalOldPassword, password);
         assertEquals("Пароль успешно изменен", toastAfter(viewWithText(office, "Сменить пароль")));
         assertEquals("secret1", User.getCurrentUser().getPassword());
+        String stored = office.getSharedPreferences("jallavo", 0).getString("user", "");
+        assertTrue(stored.contains("\"cookie\"") && !stored.contains("secret1"));
         User.getCurrentUser().setCookie(null);
         authenticate("79991112233", "secret1");
         assertTrue(User.isAuthorized());

@@ -147,6 +147,14 @@ public class GasStationTest extends AppTest {
         assertFalse(branches.findViewById(R.id.btnResultsFilter).isShown());
         viewWithText(branches, "Карта").performClick();
         assertEquals(MapResults.class.getName(), started(branches));
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) place.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        place.findViewById(R.id.btnGasStationBranches).performClick();
+        settled(place);
+        assertEquals(place.getString(R.string.check_internet_connection), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(place).getNextStartedActivity());
+        shadowOf(cm).setActiveNetworkInfo(online);
         back(results, branches, prices, place);
         settled(open(results, "Роснефть на Каширке"));
         assertEquals("Роснефть на Каширке", Data.Place.getPlace().getName());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import Data.ParkingPreview;
 import Data.User;
 import ru.jallavo.Jallavo.AppTest;
 import ru.jallavo.Jallavo.R;
@@ -122,11 +123,23 @@ public class ParkingTest extends AppTest {
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("4500 руб. За 1 неделю"));
         viewWithText(results, "Фильтр").performClick();
         tapIn(dialog, "За ночь", R.id.rbButton);
+        dialog.findViewById(R.id.btnCancel).performClick();
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("4500 руб. За 1 неделю"));
+        viewWithText(results, "Фильтр").performClick();
+        tapIn(dialog, "За ночь", R.id.rbButton);
+        assertFalse(dialog.findViewById(R.id.sbFilterPrice).isEnabled());
         dialog.findViewById(R.id.btnFilter).performClick();
         assertEquals("Парковка Центр", shown(results));
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("300 руб. За 1 ночь"));
         window = window(map(results), "Парковка Центр");
         assertEquals("300 руб. | За 1 ночь", text(window, R.id.lblMarkerPrice) + " | " + text(window, R.id.lblMarkerRate));
+    }
+
+    @Test
+    public void aParkingWithNoKnownRateHasNoPrice() {
+        ParkingPreview none = new com.google.gson.Gson().fromJson("{\"parking_rates\": []}", ParkingPreview.class);
+        assertEquals("Нет данных", none.getRatePricing(1, false));
+        assertEquals(0, none.getClosest());
     }
 
     @Test
