@@ -216,8 +216,8 @@ public class UserReviewAdapter extends BaseAdapter {
     }
 
     private void delete(Response response, int position) {
-        // The review is removed only on HTTP 200 with a success flag. It is removed by the
-        // position captured when delete was tapped.
+        // The review is removed only on HTTP 200 with a success flag, at the position it holds
+        // when the reply arrives.
         if (response.getStatus() == 200) {
             ReviewRemoveResponse success = new Gson().fromJson(response.getContent(), ReviewRemoveResponse.class);
 

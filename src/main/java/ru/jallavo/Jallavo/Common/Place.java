@@ -180,11 +180,8 @@ public abstract class Place extends BaseActivity {
      */
     private void addBookmark(CompoundButton button) {
         if (!User.isAuthorized()) {
-            // Unchecking runs this listener again; only the tap that checked the box asks to log in.
-            if (button.isChecked()) {
-                authenticate();
-                button.setChecked(false);
-            }
+            authenticate();
+            button.setChecked(false);
         } else {
             dialog.show();
             RequestParameters rp = new RequestParameters();

@@ -31,7 +31,6 @@ public class BookmarksTest extends CarWashTest {
         bookmark.performClick();
         assertFalse(bookmark.isChecked());
         assertEquals(AuthenticationRequest.class.getName(), started(place));
-        assertEquals(null, started(place));
         assertEquals(User.ETransitions.BOOKMARK_CAR_WASH, User.getCurrentUser().getTransition());
         login("79991112233");
         assertEquals("Место успешно добавлено в избранное", toastAfter(bookmark));

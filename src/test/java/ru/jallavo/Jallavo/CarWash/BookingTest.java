@@ -76,33 +76,6 @@ public class BookingTest extends CarWashTest {
         assertEquals(tomorrow(23, 20) + 45 * 60000, Data.Record.getRecord(grid).getEnd());
     }
 
-    /** Fixes the app's clock at 12:00 on the coming 31 December, in the city. */
-    private static java.time.ZonedDateTime yearEnd() {
-        java.time.ZonedDateTime eve = java.time.LocalDate.now(CITY).withMonth(12).withDayOfMonth(31).atTime(12, 0).atZone(CITY);
-        if (eve.isBefore(java.time.ZonedDateTime.now(CITY))) eve = eve.plusYears(1);
-        org.joda.time.DateTimeUtils.setCurrentMillisFixed(eve.toInstant().toEpochMilli());
-        return eve;
-    }
-
-    /** A slot taken meanwhile on the first of the next month: the grid reloads that same day. */
-    @Test
-    public void aTakenSlotReloadsTheChosenDayAcrossTheMonthEnd() throws Exception {
-        java.time.ZonedDateTime eve = yearEnd();
-        try {
-            login("79991112233");
-            TimeGrid grid = grid(profile("Мойка кузова"));
-            String day = ((TextView) grid.findViewById(R.id.lblCarWashPickedDay)).getText().toString();
-            long ten = eve.plusDays(1).withHour(10).toInstant().toEpochMilli();
-            assertEquals("200", holdAs("79990000001", ten));
-            assertEquals("200", holdAs("79990000002", ten));
-            assertEquals("Выбранное время уже занято", toastAfter(slot(grid, "10:00")));
-            waitFor(() -> disabled(slot(grid, "10:00")));
-            assertEquals(day, ((TextView) grid.findViewById(R.id.lblCarWashPickedDay)).getText().toString());
-        } finally {
-            org.joda.time.DateTimeUtils.setCurrentMillisSystem();
-        }
-    }
-
     /** Time grid rules: a checked slot can be disabled, rows are rebuilt, a night break stays on its day. */
     @Test
     public void slotsRowsAndNightBreak() {
@@ -125,16 +98,25 @@ public class BookingTest extends CarWashTest {
 
     @Test
     public void tomorrowIsTheFirstOfJanuaryOnTheLastDayOfTheYear() throws Exception {
-        java.time.ZonedDateTime eve = yearEnd();
+        java.time.ZonedDateTime eve = java.time.LocalDate.now(CITY).withMonth(12).withDayOfMonth(31).atTime(12, 0).atZone(CITY);
+        if (eve.isBefore(java.time.ZonedDateTime.now(CITY))) eve = eve.plusYears(1);
+        org.joda.time.DateTimeUtils.setCurrentMillisFixed(eve.toInstant().toEpochMilli());
         try {
             login("79991112233");
             TimeGrid grid = grid(profile("Мойка кузова"));
             String weekday = Utils.Helpers.getWeekDay(eve.plusDays(1).getDayOfWeek().getValue());
             assertEquals("Завтра, " + weekday + " 1 января", ((TextView) grid.findViewById(R.id.lblCarWashPickedDay)).getText().toString());
-            slot(grid, "10:00").performClick();
+            // 10:00 taken meanwhile: the grid reloads the same first of the month.
+            long ten = eve.plusDays(1).withHour(10).toInstant().toEpochMilli();
+            assertEquals("200", holdAs("79990000001", ten));
+            assertEquals("200", holdAs("79990000002", ten));
+            assertEquals("Выбранное время уже занято", toastAfter(slot(grid, "10:00")));
+            waitFor(() -> disabled(slot(grid, "10:00")));
+            assertEquals("Завтра, " + weekday + " 1 января", ((TextView) grid.findViewById(R.id.lblCarWashPickedDay)).getText().toString());
+            slot(grid, "10:20").performClick();
             waitFor(() -> shadowOf(grid).peekNextStartedActivity() != null);
             assertEquals(Appointment.class.getName(), started(grid));
-            assertEquals(eve.plusDays(1).withHour(10).toInstant().toEpochMilli(), Data.Record.getRecord(grid).getStart());
+            assertEquals(ten + 20 * 60000, Data.Record.getRecord(grid).getStart());
         } finally {
             org.joda.time.DateTimeUtils.setCurrentMillisSystem();
         }

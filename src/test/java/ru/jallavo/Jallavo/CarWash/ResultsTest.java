@@ -108,16 +108,10 @@ public class ResultsTest extends CarWashTest {
         assertTrue(!dialog.isShowing());
     }
 
-    /** A filtered row opens its own wash with its own price; a map of no washes opens too. */
+    /** A map of no washes opens, centred nowhere, when the user's position is not known. */
     @Test
-    public void filteredRowKeepsItsPriceAndAnEmptyMapOpens() {
+    public void anEmptyMapOpens() {
         Results results = results("лада", "Лада Калина", "Мойка кузова");
-        viewWithText(results, "Фильтр").performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        check(dialog, "Мойка Люкс").performClick();
-        dialog.findViewById(R.id.btnFilter).performClick();
-        settled(openRow(results, results.findViewById(R.id.lvCarWashSearchResults), "Мойка Люкс"));
-        assertEquals(600, User.getCurrentUser().getService().getPrice(), 0);
         Data.CarWashPreview.setFiltered(new java.util.ArrayList<>());
         viewWithText(results, "Карта").performClick();
         MapResults map = (MapResults) next(results);

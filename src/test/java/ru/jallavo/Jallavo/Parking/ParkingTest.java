@@ -127,12 +127,28 @@ public class ParkingTest extends AppTest {
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("4500 руб. За 1 неделю"));
         viewWithText(results, "Фильтр").performClick();
         tapIn(dialog, "За ночь", R.id.rbButton);
-        assertFalse(dialog.findViewById(R.id.sbFilterPrice).isEnabled());
         dialog.findViewById(R.id.btnFilter).performClick();
         assertEquals("Парковка Центр", shown(results));
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("300 руб. За 1 ночь"));
         window = window(map(results), "Парковка Центр");
         assertEquals("300 руб. | За 1 ночь", text(window, R.id.lblMarkerPrice) + " | " + text(window, R.id.lblMarkerRate));
+    }
+
+    /** The night slider runs from the lowest night price, 200, to the highest, 300. */
+    @Test
+    public void nightPricesSetTheSliderRange() {
+        chooseCity();
+        String night = "{\"id\": %d, \"name\": \"Ночная %d\", \"parking_rates\": [{\"rate_mode\": \"per_night\", \"rate_quantity\": 1, \"price\": %d, \"total_price\": %d}]}";
+        ParkingPreview.setParking(new com.google.gson.Gson().fromJson("[" + String.format(night, 1, 1, 200, 200) + ", " + String.format(night, 2, 2, 300, 300) + "]",
+                new com.google.gson.reflect.TypeToken<java.util.ArrayList<ParkingPreview>>() {}.getType()));
+        Results results = start(Results.class);
+        viewWithText(results, "Фильтр").performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tapIn(dialog, "За ночь", R.id.rbButton);
+        ((android.widget.SeekBar) dialog.findViewById(R.id.sbFilterPrice)).setProgress(0);
+        assertEquals("200 руб.", ((TextView) dialog.findViewById(R.id.lblFilterPrice)).getText().toString());
+        dialog.findViewById(R.id.btnFilter).performClick();
+        assertEquals("Ночная 1", shown(results));
     }
 
     @Test
