@@ -11,6 +11,10 @@ import com.google.gson.stream.JsonReader;
 
 import java.io.StringReader;
 import java.util.ArrayList;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import ru.jallavo.Jallavo.R;
 
@@ -70,6 +74,25 @@ public class Additional {
         Gson gson = new Gson();
         editor.putString(parameter, gson.toJson(data));
         editor.apply();
+    }
+
+    /**
+     * Reads the dictionary's additional_services: each key is an id, and the first value of its
+     * object the name, whatever other fields and characters the entry has. For example,
+     * {"7":{"name":"Wash"}} gives id 7 and name Wash.
+     */
+    public static ArrayList<Additional> fromDictionary(String dictionary) throws JSONException {
+        ArrayList<Additional> additionals = new ArrayList<>();
+        JSONObject services = new JSONObject(dictionary).getJSONObject("additional_services");
+        for (Iterator<String> ids = services.keys(); ids.hasNext(); ) {
+            String id = ids.next();
+            JSONObject fields = services.getJSONObject(id);
+            Additional additional = new Additional();
+            additional.setId(id);
+            additional.setName(fields.getString(fields.keys().next()));
+            additionals.add(additional);
+        }
+        return additionals;
     }
 
     /**

@@ -39,11 +39,9 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.StringReader;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import ru.jallavo.Jallavo.Common.ChangeCity;
 
@@ -379,21 +377,7 @@ public abstract class Menu extends SlidingFragmentActivity {
             @Override
             public void onRequestResult(Response response) {
                 try {
-                    ArrayList<Additional> additionals = new ArrayList<>();
-                    JSONObject object = new JSONObject(response.getContent());
-                    // Example: {"7":{"name":"Wash"}} gives id 7 and name Wash: the key and the
-                    // first inner value, whatever other fields and characters the entry has.
-                    JSONObject services = object.getJSONObject("additional_services");
-                    Iterator<String> ar = services.keys();
-                    while (ar.hasNext()) {
-                        String el = ar.next();
-                        JSONObject tmp = services.getJSONObject(el);
-                        Additional additional = new Additional();
-                        additional.setId(el);
-                        additional.setName(tmp.getString(tmp.keys().next()));
-                        additionals.add(additional);
-                    }
-                    Additional.setAdditionals(additionals);
+                    Additional.setAdditionals(Additional.fromDictionary(response.getContent()));
                     // On a JSONException this line is skipped and nothing opens, while the
                     // progress dialog is already gone.
                     Menu.this.open();

@@ -39,11 +39,9 @@ import com.google.gson.stream.JsonReader;
 
 import java.io.StringReader;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import ru.jallavo.Jallavo.Components.JallavoTextView;
 import ru.jallavo.Jallavo.Menu;
@@ -155,25 +153,7 @@ public class Search extends Menu implements IListItemClickListener {
             public void onRequestResult(Response response) {
 
                 try {
-                    ArrayList<Additional> additionals = new ArrayList<>();
-
-                    JSONObject obj = new JSONObject(response.getContent());
-                    // Example: {"5":{"wax":"Wax"}} gives id "5" and name "Wax". The inner key is
-                    // dropped, and the first inner value is the name, whatever it holds.
-                    JSONObject dictionary = obj.getJSONObject("additional_services");
-                    Iterator<String> pairs = dictionary.keys();
-
-                    while (pairs.hasNext()) {
-                        String pair = pairs.next();
-                        JSONObject items = dictionary.getJSONObject(pair);
-
-                        Additional additional = new Additional();
-                        additional.setId(pair);
-                        additional.setName(items.getString(items.keys().next()));
-                        additionals.add(additional);
-                    }
-
-                    Additional.setAdditionals(additionals);
+                    Additional.setAdditionals(Additional.fromDictionary(response.getContent()));
                     // Opens results only after the dictionary is stored. A JSONException leaves
                     // the user on this screen with a message.
                     open();

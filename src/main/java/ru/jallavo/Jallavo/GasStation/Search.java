@@ -38,10 +38,8 @@ import com.google.gson.stream.JsonReader;
 
 import java.io.StringReader;
 import java.util.ArrayList;
-import java.util.Iterator;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import ru.jallavo.Jallavo.Components.JallavoSortSpinner;
 import ru.jallavo.Jallavo.Menu;
@@ -128,19 +126,7 @@ public class Search extends Menu {
             @Override
             public void onRequestResult(Response request) {
                 try {
-                    ArrayList<Additional> additionals = new ArrayList<>();
-                    // Each key of additional_services is an id, and the first value of its object
-                    // the name. For example, {"a":{"name":"X"}} gives id "a" and name "X".
-                    JSONObject services = new JSONObject(request.getContent()).getJSONObject("additional_services");
-                    for (Iterator<String> s = services.keys(); s.hasNext(); ) {
-                        String id = s.next();
-                        JSONObject fields = services.getJSONObject(id);
-                        Additional additional = new Additional();
-                        additional.setId(id);
-                        additional.setName(fields.getString(fields.keys().next()));
-                        additionals.add(additional);
-                    }
-                    Additional.setAdditionals(additionals);
+                    Additional.setAdditionals(Additional.fromDictionary(request.getContent()));
                     // The results screen opens only after the dictionary is stored. A
                     // JSONException leaves the user on this screen with a message.
                     open();
