@@ -40,14 +40,12 @@ public abstract class Request {
      */
     public static final int ERROR = 0;
 
-    private static JallavoRequestListener listener;
     private static RequestTask task;
 
     // Базовые параметры запроса задаем RequestParameters. Принимаем результат через listener
     public static void send(RequestParameters parameters, JallavoRequestListener callback) {
         // Each task keeps its own listener, so its result reaches the caller that sent it. Only the
         // latest task is held, and terminate cancels only that one.
-        listener = callback;
         task = new RequestTask(callback);
         task.execute(parameters);
     }
@@ -148,7 +146,6 @@ public abstract class Request {
                         response.setContent("Извините, возникла непредвиденная ошибка");
                 }
 
-                connection.disconnect();
                 return response;
 
             } catch(ConnectException|UnknownHostException|SocketTimeoutException ignored) {
@@ -158,6 +155,7 @@ public abstract class Request {
             } catch(Exception ignored) {
                 response.setContent("Извините, возникла непредвиденная ошибка");
             } finally {
+                // Released on every path, the reply read or not.
                 if (connection != null) connection.disconnect();
             }
 
