@@ -1,7 +1,5 @@
 package Data;
 
-import Location.Location_2;
-
 import Utils.Helpers;
 import Utils.Jallavo;
 
@@ -62,7 +60,7 @@ public class User
     private boolean tokenRequested;
     private int place;
     private LocationInfo location2;
-    private Location_2 location;
+    private Location.LocationInfo location;
     private int gridDay;
 
     public String getCurrentSearch()
@@ -281,7 +279,7 @@ public class User
         update();
     }
 
-    public void setLocation(Location_2 location)
+    public void setLocation(Location.LocationInfo location)
     {
         this.location = location;
     }

@@ -101,7 +101,7 @@ public class JallavoLocationManager {
 
         // Without a listener the location is dropped.
         if(listener != null){
-            Location_2 info = new Location_2();
+            LocationInfo info = new LocationInfo();
             info.setLatitude(location.getLatitude());
             info.setLongitude(location.getLongitude());
 

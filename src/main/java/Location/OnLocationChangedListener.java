@@ -1,8 +1,8 @@
 package Location;
 
 /**
- * Receives a Location_2 holding the new coordinates.
+ * Receives a LocationInfo holding the new coordinates.
  */
 public interface OnLocationChangedListener {
-    public void onLocationChanged(Location_2 info);
+    public void onLocationChanged(LocationInfo info);
 }

@@ -4,7 +4,7 @@ import Data.Car;
 import Data.City;
 import Data.User;
 
-import Location.Location_2;
+import Location.LocationInfo;
 import Location.OnLocationChangedListener;
 import Location.JallavoLocationManager;
 
@@ -53,7 +53,7 @@ public class Main extends BaseEntryActivity {
         JallavoLocationManager.initialize(this);
         JallavoLocationManager.setOnLocationChangedListener(new OnLocationChangedListener() {
             @Override
-            public void onLocationChanged(Location_2 location) {
+            public void onLocationChanged(LocationInfo location) {
                 User.getCurrentUser().setLocation(location);
             }
         });

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import java.lang.reflect.Field;
 
-import Location.Location_2;
+import Location.LocationInfo;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,7 +60,7 @@ public class MainTest extends AppTest {
         assertEquals(55.7, Data.User.getCurrentUser().getLat(), 0);
         Field location = Data.User.class.getDeclaredField("location");
         location.setAccessible(true);
-        assertTrue(location.get(Data.User.getCurrentUser()) instanceof Location_2);
+        assertTrue(location.get(Data.User.getCurrentUser()) instanceof LocationInfo);
     }
 
     @Test

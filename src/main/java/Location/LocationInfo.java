@@ -3,7 +3,7 @@ package Location;
 /**
  * Координаты, которые JallavoLocationManager передает слушателю.
  */
-public class Location_2 {
+public class LocationInfo {
     private double latitude;
     private double longitude;
 
