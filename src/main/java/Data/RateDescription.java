@@ -2,6 +2,7 @@ package Data;
 
 import Utils.Jallavo;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -38,7 +39,7 @@ public class RateDescription {
 	}
 
 	private static ArrayList<RateDescription> initialize() {
-		SharedPreferences prefs = Jallavo.getContext().getSharedPreferences("jallavo", 0);
+		SharedPreferences prefs = Jallavo.getContext().getSharedPreferences("jallavo", Context.MODE_PRIVATE);
 		String json = prefs.getString("rate_descriptions", "null");
 		JsonReader reader = new JsonReader(new StringReader(json));
 		// Lenient parsing accepts stored JSON that strict parsing would reject.
@@ -50,7 +51,7 @@ public class RateDescription {
 	}
 
 	private static void update(ArrayList<RateDescription> washes) {
-		SharedPreferences prefs = Jallavo.getContext().getSharedPreferences("jallavo", 0);
+		SharedPreferences prefs = Jallavo.getContext().getSharedPreferences("jallavo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString("rate_descriptions", new Gson().toJson(washes));
 		editor.apply();

@@ -80,7 +80,7 @@ public class Record {
 	}
 
 	private static ArrayList<Record> initialize(Context context, String param) {
-		SharedPreferences prefs = context.getSharedPreferences("jallavo", 0);
+		SharedPreferences prefs = context.getSharedPreferences("jallavo", Context.MODE_PRIVATE);
 		// The default "null" makes the parse return null rather than an empty list.
 		String json = prefs.getString(param, "null");
 
@@ -94,21 +94,21 @@ public class Record {
 	}
 
 	private static Record init(Context context, String param) {
-		SharedPreferences prefs = context.getSharedPreferences("jallavo", 0);
+		SharedPreferences prefs = context.getSharedPreferences("jallavo", Context.MODE_PRIVATE);
 		String json = prefs.getString(param, "null");
 		return new Gson().fromJson(json, Record.class);
 
 	}
 
 	private static void update(String param, ArrayList<Record> records) {
-		SharedPreferences prefs = Jallavo.getContext().getSharedPreferences("jallavo", 0);
+		SharedPreferences prefs = Jallavo.getContext().getSharedPreferences("jallavo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(param, new Gson().toJson(records));
 		editor.apply();
 	}
 
 	private static void update(String param, Record record) {
-		SharedPreferences prefs = Jallavo.getContext().getSharedPreferences("jallavo", 0);
+		SharedPreferences prefs = Jallavo.getContext().getSharedPreferences("jallavo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(param, new Gson().toJson(record));
 		editor.apply();

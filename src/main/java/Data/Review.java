@@ -70,13 +70,13 @@ public class Review {
 	private static ArrayList<Review> reviews;
 
 	private static Review initialize(Context context, String param) {
-		SharedPreferences prefs = context.getSharedPreferences("jallavo", 0);
+		SharedPreferences prefs = context.getSharedPreferences("jallavo", Context.MODE_PRIVATE);
 		String json = prefs.getString(param, "null");
 		return new Gson().fromJson(json, Review.class);
 	}
 
 	private static ArrayList<Review> initializeArray(Context context, String param) {
-		SharedPreferences prefs = context.getSharedPreferences("jallavo", 0);
+		SharedPreferences prefs = context.getSharedPreferences("jallavo", Context.MODE_PRIVATE);
 		String json = prefs.getString(param, "null");
 		JsonReader reader = new JsonReader(new StringReader(json));
 		// Lenient parsing accepts stored JSON that strict parsing would reject.
@@ -88,14 +88,14 @@ public class Review {
 	}
 
 	private static void update(String param, Review review) {
-		SharedPreferences prefs = Jallavo.getContext().getSharedPreferences("jallavo", 0);
+		SharedPreferences prefs = Jallavo.getContext().getSharedPreferences("jallavo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(param, new Gson().toJson(review));
 		editor.apply();
 	}
 
 	private static void update(String param, ArrayList<Review> records) {
-		SharedPreferences prefs = Jallavo.getContext().getSharedPreferences("jallavo", 0);
+		SharedPreferences prefs = Jallavo.getContext().getSharedPreferences("jallavo", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
 		editor.putString(param, new Gson().toJson(records));
 		editor.apply();

@@ -3,6 +3,7 @@ package Data;
 import Utils.Helpers;
 import Utils.Jallavo;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
@@ -301,8 +302,8 @@ public class User
     // Persists the whole user as JSON in the shared preferences
     private void update()
     {
-        // Mode 0 is MODE_PRIVATE. The file name and key must match those read in initialize().
-        SharedPreferences settings = Jallavo.getContext().getSharedPreferences("jallavo", 0);
+        // The file name and key must match those read in initialize().
+        SharedPreferences settings = Jallavo.getContext().getSharedPreferences("jallavo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         Gson gson = new Gson();
@@ -331,7 +332,7 @@ public class User
         if(CurrentUser == null)
         {
 
-            SharedPreferences settings = Jallavo.getContext().getSharedPreferences("jallavo", 0);
+            SharedPreferences settings = Jallavo.getContext().getSharedPreferences("jallavo", Context.MODE_PRIVATE);
             Gson gson = new Gson();
             // A missing entry yields the text null, which Gson parses to a null object, so control
             // falls through to a new User.
