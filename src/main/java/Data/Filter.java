@@ -44,8 +44,7 @@ public class Filter {
         SharedPreferences sharedPref = ctx.getSharedPreferences("jallavo", Context.MODE_PRIVATE);
         // A missing key yields "null", which Gson turns into a null result. Fields absent from
         // stored JSON keep their defaults, so mode stays 0.
-        Filter result = new Gson().fromJson(sharedPref.getString(property, "null"), Filter.class);
-        return result;
+        return new Gson().fromJson(sharedPref.getString(property, "null"), Filter.class);
     }
 
     private static void update(String property, Filter data) {

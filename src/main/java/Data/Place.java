@@ -61,8 +61,7 @@ public class Place {
 
     private static Place initialize(Context ctx, String property) {
         SharedPreferences sharedPref = ctx.getSharedPreferences("jallavo", Context.MODE_PRIVATE);
-        Place result = new Gson().fromJson(sharedPref.getString(property, "null"), Place.class);
-        return result;
+        return new Gson().fromJson(sharedPref.getString(property, "null"), Place.class);
     }
 
     private static void update(String property, Place data) {

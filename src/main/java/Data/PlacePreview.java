@@ -41,7 +41,7 @@ public class PlacePreview {
 		int rate = (int) rating;
 		// Rounds half up to a whole number but returns a double. For example, 3.5 gives 4.0 and
 		// 3.49 gives 3.0.
-		if ((rating - (double) rate) >= 0.5) {
+		if ((rating - rate) >= 0.5) {
 			rate += 1;
 		}
 		return rate;

@@ -87,10 +87,8 @@ public class Record {
 		JsonReader reader = new JsonReader(new StringReader(json));
 		reader.setLenient(true);
 		Gson gson = new Gson();
-		ArrayList<Record> result = gson.fromJson(reader, new TypeToken<ArrayList<Record>>() {
+		return gson.fromJson(reader, new TypeToken<ArrayList<Record>>() {
 		}.getType());
-
-		return result;
 	}
 
 	private static Record init(Context context, String param) {

@@ -82,9 +82,8 @@ public class Review {
 		// Lenient parsing accepts stored JSON that strict parsing would reject.
 		reader.setLenient(true);
 		Gson gson = new Gson();
-		ArrayList<Review> result = gson.fromJson(reader, new TypeToken<ArrayList<Review>>() {
+		return gson.fromJson(reader, new TypeToken<ArrayList<Review>>() {
 		}.getType());
-		return result;
 	}
 
 	private static void update(String param, Review review) {

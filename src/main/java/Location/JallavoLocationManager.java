@@ -92,9 +92,7 @@ public class JallavoLocationManager {
         criteria.setBearingRequired(false);
 
         // With enabledOnly true, this is null when no matching provider is enabled.
-        String provider = manager.getBestProvider(criteria, true);
-
-        return provider;
+        return manager.getBestProvider(criteria, true);
     }
 
     private static void locationChanged(Location location){

@@ -28,8 +28,7 @@ public abstract class Helpers {
             fonts.put("light", Typeface.createFromAsset(Jallavo.getContext().getAssets(), "jallavo-light.ttf"));
             fonts.put("regular", Typeface.createFromAsset(Jallavo.getContext().getAssets(), "jallavo-regular.ttf"));
         }
-        Typeface font = fonts.get(type);
-        return font;
+        return fonts.get(type);
     }
 
     // month is 1-based (1 = January)
