@@ -55,8 +55,7 @@ public abstract class Navigation {
     }
 
     public static Intent navigateRegistration() {
-        Intent intent = navigate(Registration.class);
-        return intent;
+        return navigate(Registration.class);
     }
 
     public static Intent navigateAuthentication() {
