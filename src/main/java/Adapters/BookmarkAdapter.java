@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import ru.jallavo.Jallavo.Components.JallavoSmallRatingBar;
@@ -107,7 +108,7 @@ public class BookmarkAdapter extends BaseAdapter {
      * status shows the server text and leaves the list unchanged.
      */
     private void remove(Response response) {
-        if (response.getStatus() == 200) {
+        if (response.getStatus() == HttpURLConnection.HTTP_OK) {
             bookmarks.removeAll(filter);
             this.notifyDataSetChanged();
             removeBookmarks = new ArrayList<>();
@@ -214,7 +215,7 @@ public class BookmarkAdapter extends BaseAdapter {
      * to open.
      */
     private void open(Response response, ArrayList<String> practices) {
-        if (response.getStatus() == 200) {
+        if (response.getStatus() == HttpURLConnection.HTTP_OK) {
             Place place = new Gson().fromJson(response.getContent(), Place.class);
             Place.setPlace(place);
             open(practices.get(0));

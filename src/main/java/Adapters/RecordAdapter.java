@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.TimeZone;
 
@@ -172,7 +173,7 @@ public class RecordAdapter extends BaseAdapter {
             public void onRequestResult(Response response) {
                 // Only HTTP 200 counts as success. The status is changed locally and nothing is
                 // reloaded.
-                if(response.getStatus() == 200) {
+                if(response.getStatus() == HttpURLConnection.HTTP_OK) {
                     record.setStatus("canceled");
                     notifyDataSetChanged();
                     // The selection is posted with a 50 ms delay so it runs after this callback

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.joda.time.MutableDateTime;
@@ -218,7 +219,7 @@ public class UserReviewAdapter extends BaseAdapter {
     private void delete(Response response, int position) {
         // The review is removed only on HTTP 200 with a success flag, at the position it holds
         // when the reply arrives.
-        if (response.getStatus() == 200) {
+        if (response.getStatus() == HttpURLConnection.HTTP_OK) {
             ReviewRemoveResponse success = new Gson().fromJson(response.getContent(), ReviewRemoveResponse.class);
 
             if (success.isSuccess()) {

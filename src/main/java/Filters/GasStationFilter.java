@@ -59,8 +59,8 @@ public class GasStationFilter extends ResultsFilter<GasStationPreview> {
 		// A new list is assigned here rather than the old one being cleared.
 		filtered = new ArrayList<GasStationPreview>();
 		
-		for (GasStationPreview wash : places) {
-			if (placeCompany(wash) && serviceProvides(wash)) filtered.add(wash);
+		for (GasStationPreview station : places) {
+			if (placeCompany(station) && serviceProvides(station)) filtered.add(station);
 		}
 		
 		filterServices();

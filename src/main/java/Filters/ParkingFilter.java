@@ -325,16 +325,16 @@ public class ParkingFilter extends ResultsFilter<ParkingPreview> {
 		
 		// Under "all" price plays no part; only services count.
 		if (rate.equals("all")) {
-			for (ParkingPreview wash : places) {
-				if (serviceProvides(wash)) filtered.add(wash);
+			for (ParkingPreview parking : places) {
+				if (serviceProvides(parking)) filtered.add(parking);
 			}
 			
 			filterServices();			
 		} else {
-			for (ParkingPreview wash : places) {
+			for (ParkingPreview parking : places) {
 				// A place passes when its lowest price for this mode is within price and it
 				// provides the selected services.
-				if (wash.getLowerPriceForMode(rate) <= price && serviceProvides(wash)) filtered.add(wash);
+				if (parking.getLowerPriceForMode(rate) <= price && serviceProvides(parking)) filtered.add(parking);
 			}
 
 			filterServices();
@@ -377,9 +377,9 @@ public class ParkingFilter extends ResultsFilter<ParkingPreview> {
 			p = filtered;
 		}				
 			
-		for (ParkingPreview wash : p) {
+		for (ParkingPreview parking : p) {
 		
-			double price = wash.getTotal_price(rate);		
+			double price = parking.getTotal_price(rate);		
 			
 			// Negative prices are left out of the range.
 			if (price >= 0) {
@@ -458,8 +458,8 @@ public class ParkingFilter extends ResultsFilter<ParkingPreview> {
 		ArrayList<String> filter = new ArrayList<String>(listAdditional);
 		
 		for (String service : listAdditional) {
-			for (ParkingPreview wash : filtered) {
-				if (wash.getAdd_services().contains(service)) {
+			for (ParkingPreview parking : filtered) {
+				if (parking.getAdd_services().contains(service)) {
 					filter.remove(service);	
 				}
 			}
@@ -497,12 +497,12 @@ public class ParkingFilter extends ResultsFilter<ParkingPreview> {
 	 * lowest price for that mode must also be within price.
 	 */
 	private boolean rateContain(RatePreview r) {
-		for (ParkingPreview wash : places) {
+		for (ParkingPreview parking : places) {
 			
 			if (this.rate.equals("all")) {
-				if (serviceProvides(wash) && wash.getRates().contains(r.getRate_mode())) return true;	
+				if (serviceProvides(parking) && parking.getRates().contains(r.getRate_mode())) return true;	
 			} else {
-				if (wash.getRates().contains(r.getRate_mode()) && wash.getLowerPriceForMode(r.getRate_mode()) <= price && serviceProvides(wash)) return true;	
+				if (parking.getRates().contains(r.getRate_mode()) && parking.getLowerPriceForMode(r.getRate_mode()) <= price && serviceProvides(parking)) return true;	
 			}	
 		}		
 		

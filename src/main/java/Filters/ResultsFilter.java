@@ -352,20 +352,20 @@ public abstract class ResultsFilter<T extends PlacePreview>{
     /**
      * An empty company selection lets every place through.
      */
-    protected boolean placeCompany(T wash){
-        return selectedCompanies.size() > 0 ? selectedCompanies.contains(wash.getCompany_id()) : true;
+    protected boolean placeCompany(T place){
+        return selectedCompanies.size() > 0 ? selectedCompanies.contains(place.getCompany_id()) : true;
     }
 
     /**
      * A place passes only if it offers every selected service. An empty selection lets all places
      * through.
      */
-    protected boolean serviceProvides(T wash){
+    protected boolean serviceProvides(T place){
         boolean result = true;
 
         if(selectedAdditional.size() != 0) {
             for (String add : selectedAdditional) {
-                if(!wash.getAdd_services().contains(add)){
+                if(!place.getAdd_services().contains(add)){
                     result = false;
                     break;
                 }

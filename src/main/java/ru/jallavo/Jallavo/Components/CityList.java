@@ -4,6 +4,7 @@ import Data.City;
 import Data.User;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.LinearLayout;
 
@@ -68,7 +69,7 @@ public class CityList extends LinearLayout {
 		
 		for (CityItem row : this.rows) {
 			row.setBackgroundColor(row.getName().equals(id) ? getResources().getColor(R.color.green) : 0);
-			row.setTextColor(row.getName().equals(id) ? 0xFFFFFFFF : 0xFF000000);
+			row.setTextColor(row.getName().equals(id) ? Color.WHITE : Color.BLACK);
 		}
 		
 		if(this.listener != null) {

@@ -54,59 +54,58 @@ public class JallavoParkingRate extends LinearLayout {
     private String getQuantity(Rate rate) {
         int quantity = rate.getRate_quantity();
         String mode = "";
-        // Despite its name, dozens holds the last digit and units holds the tens digit. For 23,
-        // dozens is 3 and units is 2.
-        int dozens = quantity % 10;
-        int units = (quantity % 100 - dozens) / 10;
+        // units holds the last digit and tens the tens digit. For 23, units is 3 and tens is 2.
+        int units = quantity % 10;
+        int tens = (quantity % 100 - units) / 10;
 
-        // The many-form is used for the teens (units == 1), for last digits 0 and 5–9, and the
+        // The many-form is used for the teens (tens == 1), for last digits 0 and 5–9, and the
         // few-form for last digits 2–4. So 1 gives час, 3 gives часа, 12 gives часов and 21 gives
         // час. An unknown mode leaves mode empty, giving "За 3 ".
         if(rate.getRate_mode().equals("per_hour"))
-            if(units == 1 || dozens >= 5 || dozens == 0)
+            if(tens == 1 || units >= 5 || units == 0)
                 mode = "часов";
             else
-                if(dozens > 1 && dozens < 5)
+                if(units > 1 && units < 5)
                     mode = "часа";
                 else
                     mode = "час";
         else if(rate.getRate_mode().equals("per_day"))
-            if(units == 1 || dozens >= 5 || dozens == 0)
+            if(tens == 1 || units >= 5 || units == 0)
                 mode = "дней";
             else
-                if(dozens > 1 && dozens < 5)
+                if(units > 1 && units < 5)
                     mode = "дня";
                 else
                     mode = "день";
         else if(rate.getRate_mode().equals("per_week"))
-            if(units == 1 || dozens >= 5 || dozens == 0)
+            if(tens == 1 || units >= 5 || units == 0)
                 mode = "недель";
             else
-                if(dozens > 1 && dozens < 5)
+                if(units > 1 && units < 5)
                     mode = "недели";
                 else
                     mode = "неделю";
         else if(rate.getRate_mode().equals("per_month"))
-            if(units == 1 || dozens >= 5 || dozens == 0)
+            if(tens == 1 || units >= 5 || units == 0)
                 mode = "месяцев";
             else
-                if(dozens > 1 && dozens < 5)
+                if(units > 1 && units < 5)
                     mode = "месяца";
                 else
                     mode = "месяц";
         else if(rate.getRate_mode().equals("per_night"))
-            if(units == 1 || dozens >= 5 || dozens == 0)
+            if(tens == 1 || units >= 5 || units == 0)
                 mode = "ночей";
             else
-                if(dozens > 1 && dozens < 5)
+                if(units > 1 && units < 5)
                     mode = "ночи";
                 else
                     mode = "ночь";
         else if(rate.getRate_mode().equals("per_24"))
-            if(units == 1 || dozens >= 5 || dozens == 0)
+            if(tens == 1 || units >= 5 || units == 0)
                 mode = "суток";
             else
-                if(dozens > 1 && dozens < 5)
+                if(units > 1 && units < 5)
                     mode = "суток";
                 else
                     mode = "сутки";

@@ -24,6 +24,8 @@ import com.google.gson.Gson;
 
 import ru.jallavo.Jallavo.R;
 
+import java.net.HttpURLConnection;
+
 public class JallavoReviewVoting extends LinearLayout {
     /**
      * 0 means no review has been set, and vote ignores taps until setReview runs.
@@ -146,7 +148,7 @@ public class JallavoReviewVoting extends LinearLayout {
             public void onRequestResult(Response response) {
                 // Only status 200 updates the flags and the view. Any other status leaves them as
                 // they were. Upvoting always clears the downvote flag.
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                     isUpVoted = !isUpVoted;
                     isDownVoted = false;
                     yes.setTextColor(Color.GRAY);
@@ -169,7 +171,7 @@ public class JallavoReviewVoting extends LinearLayout {
             @Override
             public void onRequestResult(Response response) {
                 // Downvoting always clears the upvote flag.
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                     isDownVoted = !isDownVoted;
                     isUpVoted = false;
                     yes.setTextColor(getResources().getColor(R.color.green));
