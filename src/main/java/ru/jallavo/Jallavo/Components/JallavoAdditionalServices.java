@@ -42,9 +42,9 @@ public class JallavoAdditionalServices extends LinearLayout {
 		// An empty list adds no rows.
 		if(services.size() > 0) {
 			
-			LinearLayout llAlso = new LinearLayout(this.context);
-			llAlso.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-			llAlso.setOrientation( HORIZONTAL );
+			LinearLayout row = new LinearLayout(this.context);
+			row.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+			row.setOrientation( HORIZONTAL );
 			
 			ImageView el = new ImageView(this.context);
 			el.setImageResource(this.getImage(services.get(0)));
@@ -53,32 +53,32 @@ public class JallavoAdditionalServices extends LinearLayout {
             el.getMeasuredWidth();
 			
 			// Wrap icons onto a new row once the screen width is exceeded
-			for (String samItem : services) {
-				ImageView txtSamItem = new ImageView(this.context);
-				txtSamItem.setImageResource(this.getImage(samItem));
-                txtSamItem.setPadding(10, 0, 0, 0);
-                txtSamItem.measure(0, 0);
+			for (String service : services) {
+				ImageView icon = new ImageView(this.context);
+				icon.setImageResource(this.getImage(service));
+                icon.setPadding(10, 0, 0, 0);
+                icon.measure(0, 0);
                 // measure(0, 0) is UNSPECIFIED in both directions, so this is the icon's natural
                 // width plus its 10 pixel left padding.
-                widthSoFar += txtSamItem.getMeasuredWidth();
+                widthSoFar += icon.getMeasuredWidth();
                 
                 // With maxWidth 690 and 100-pixel icons, the seventh icon brings the total to 700,
                 // so the row of six is added and a new row starts at 100. If the first icon alone
                 // reaches maxWidth, an empty row is added first.
                 if(widthSoFar >= maxWidth) {
-                	this.services.addView(llAlso);
-                    llAlso = new LinearLayout(this.context);
-                    llAlso.setLayoutParams( new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-                    llAlso.setOrientation(HORIZONTAL);
-                    llAlso.addView(txtSamItem);
-                    widthSoFar = txtSamItem.getMeasuredWidth();
+                	this.services.addView(row);
+                    row = new LinearLayout(this.context);
+                    row.setLayoutParams( new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+                    row.setOrientation(HORIZONTAL);
+                    row.addView(icon);
+                    widthSoFar = icon.getMeasuredWidth();
                 } else {
-                	llAlso.addView(txtSamItem);
+                	row.addView(icon);
                 }
 			}
 			
 			// The last row always holds at least the final icon.
-			this.services.addView(llAlso);
+			this.services.addView(row);
 			
 		}
 		
