@@ -28,6 +28,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.jetbrains.annotations.Nullable;
@@ -92,7 +93,7 @@ public class Main extends BaseEntryActivity {
         Request.send(params, new JallavoRequestListener() {
             @Override
             public void onRequestResult(Response response) {
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                     // A fresh list replaces any earlier one, so a repeated load doesn't duplicate
                     // cities.
                     City.setCities(new ArrayList<>());
@@ -103,7 +104,7 @@ public class Main extends BaseEntryActivity {
                     Intent intent = Navigation.navigateConfirmCity();
                     intent.setFlags(67108864);
                     Main.this.startActivity(intent);
-                } else if (response.getStatus() == 0) {
+                } else if (response.getStatus() == Request.ERROR) {
                     Messages.Error(response.getContent());
                     Main.this.finish();
                 } else {

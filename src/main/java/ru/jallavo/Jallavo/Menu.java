@@ -38,6 +38,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.StringReader;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.jetbrains.annotations.NotNull;
@@ -233,7 +234,7 @@ public abstract class Menu extends SlidingFragmentActivity {
             public void onRequestResult(Response response) {
                 // Cleared on every response so the screen-on flag never outlives the request.
                 Menu.this.getWindow().clearFlags(128);
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                     JsonReader reader = new JsonReader(new StringReader(response.getContent()));
                     // Lenient mode lets Gson accept JSON that strict parsing would reject.
                     reader.setLenient(true);
@@ -267,7 +268,7 @@ public abstract class Menu extends SlidingFragmentActivity {
     }
 
     private void records(Response response) {
-        if (response.getStatus() == 200) {
+        if (response.getStatus() == HttpURLConnection.HTTP_OK) {
             RecordsResponse records = new Gson().fromJson(response.getContent(), RecordsResponse.class);
             // A 200 response with a false result still shows only the generic error.
             if (records.isResult()) {
@@ -299,7 +300,7 @@ public abstract class Menu extends SlidingFragmentActivity {
     }
 
     private void bookmarks(Response response) {
-        if (response.getStatus() == 200) {
+        if (response.getStatus() == HttpURLConnection.HTTP_OK) {
             JsonReader reader = new JsonReader(new StringReader(response.getContent()));
             reader.setLenient(true);
             ArrayList<Bookmark> bookmarks = (ArrayList) new Gson().fromJson(reader, new TypeToken<ArrayList<Bookmark>>() {
@@ -328,7 +329,7 @@ public abstract class Menu extends SlidingFragmentActivity {
     }
 
     private void reviews(Response response) {
-        if (response.getStatus() == 200) {
+        if (response.getStatus() == HttpURLConnection.HTTP_OK) {
             JsonReader reader = new JsonReader(new StringReader(response.getContent()));
             reader.setLenient(true);
             ArrayList<Review> reviews = (ArrayList) new Gson().fromJson(reader, new TypeToken<ArrayList<Review>>() {

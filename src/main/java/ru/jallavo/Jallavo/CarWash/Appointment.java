@@ -27,6 +27,8 @@ import android.widget.TextView;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.net.HttpURLConnection;
+
 import ru.jallavo.Jallavo.BaseActivity;
 import ru.jallavo.Jallavo.R;
 
@@ -71,7 +73,7 @@ public class Appointment extends BaseActivity {
 	 * here, so rejecting can be tried again.
 	 */
 	private void reject(Response result) {
-		if (result.getStatus() == 200)
+		if (result.getStatus() == HttpURLConnection.HTTP_OK)
 			finish();
 		else
 			Messages.Warning(
@@ -136,7 +138,7 @@ public class Appointment extends BaseActivity {
 			public void onRequestResult(Response result) {
 				// Only status 200 leads to the completion screen. Otherwise the response body is
 				// shown as the warning.
-				if (result.getStatus() == 200)
+				if (result.getStatus() == HttpURLConnection.HTTP_OK)
 					startActivity(Navigation.navigateCarWashAppointmentComplete());
 				else
 					Messages.Warning(result.getContent());

@@ -30,6 +30,8 @@ import com.google.gson.Gson;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.net.HttpURLConnection;
+
 import ru.jallavo.Jallavo.BaseActivity;
 import ru.jallavo.Jallavo.Components.JallavoSortSpinner;
 import ru.jallavo.Jallavo.R;
@@ -124,7 +126,7 @@ public class Branches extends BaseActivity {
 	private void handleRequestResponse(Response result, int position) {
 		// The place must be stored before the user's place id is set, because that id is read back
 		// from the place just stored.
-		if (result.getStatus() == 200) {
+		if (result.getStatus() == HttpURLConnection.HTTP_OK) {
 			Data.Place.setPlace(new Gson().fromJson(result.getContent(),
 					CarWash.class));
 

@@ -17,6 +17,8 @@ import android.widget.Button;
 
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
+
 import ru.jallavo.Jallavo.R;
 
 /**
@@ -58,7 +60,7 @@ public class EditAppointment extends Appointment {
 		Request.send(parameters, new JallavoRequestListener() {
 			@Override
 			public void onRequestResult(Response result) {
-				if (result.getStatus() == 200) {
+				if (result.getStatus() == HttpURLConnection.HTTP_OK) {
 					// On success the record is replaced with the server's copy, and RESULT_OK is
 					// returned to the caller.
 					Record.setRecord(new Gson().fromJson(result.getContent(),

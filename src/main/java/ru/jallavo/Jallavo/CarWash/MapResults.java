@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -130,7 +131,7 @@ public class MapResults extends Map
                     @Override
                     public void onRequestResult(Response response)
                     {
-                        if (response.getStatus() == 200)
+                        if (response.getStatus() == HttpURLConnection.HTTP_OK)
                         {
                             Data.Place.setPlace(new Gson().fromJson(response.getContent(), Data.Place.class));
                             // The price carried into the profile is the preview's total price,

@@ -27,6 +27,7 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 
 import java.io.StringReader;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import ru.jallavo.Jallavo.Components.JallavoAdditionalServices;
@@ -125,7 +126,7 @@ public class Place extends ru.jallavo.Jallavo.Common.Place
 
     private void handleRequestResponse(Response response)
     {
-        if (response.getStatus() == 200)
+        if (response.getStatus() == HttpURLConnection.HTTP_OK)
         {
             JsonReader reader = new JsonReader(new StringReader(response.getContent()));
             // Lenient mode lets Gson accept JSON that is not strictly well-formed instead of
@@ -176,7 +177,7 @@ public class Place extends ru.jallavo.Jallavo.Common.Place
             {
                 // On any other status, the service list and the current service stay as they were
                 // and only the dialog closes.
-                if (response.getStatus() == 200)
+                if (response.getStatus() == HttpURLConnection.HTTP_OK)
                 {
                     JsonReader reader = new JsonReader(new StringReader(response.getContent()));
                     reader.setLenient(true);

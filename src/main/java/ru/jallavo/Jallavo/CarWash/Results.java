@@ -30,6 +30,8 @@ import com.google.gson.Gson;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.net.HttpURLConnection;
+
 import ru.jallavo.Jallavo.BaseActivity;
 import ru.jallavo.Jallavo.Components.JallavoSortSpinner;
 import ru.jallavo.Jallavo.R;
@@ -126,7 +128,7 @@ public class Results extends BaseActivity
 
     private void handleResponse(Response response, int position)
     {
-        if (response.getStatus() == 200)
+        if (response.getStatus() == HttpURLConnection.HTTP_OK)
         {
             Data.Place.setPlace(new Gson().fromJson(response.getContent(), Data.Place.class));
             User.getCurrentUser().getService().setPrice(CarWashPreview.getFiltered(this).get(position).getTotal_price());

@@ -38,6 +38,7 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 
 import java.io.StringReader;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -112,7 +113,7 @@ public class Search extends Menu implements IListItemClickListener {
      * error. The dialog and the keep-screen-on flag are released in both cases.
      */
     private void handleRequestResponse(Response response) {
-        if (response.getStatus() == 200) {
+        if (response.getStatus() == HttpURLConnection.HTTP_OK) {
             JsonReader jsonReader = new JsonReader(new StringReader(response.getContent()));
             // Lenient mode lets Gson accept JSON that is not strictly well formed.
             jsonReader.setLenient(true);
@@ -208,7 +209,7 @@ public class Search extends Menu implements IListItemClickListener {
                 @Override
                 public void onRequestResult(Response response) {
                     try {
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                             JsonReader jsonReader = new JsonReader(new StringReader(response.getContent()));
                             jsonReader.setLenient(true);
 
@@ -275,7 +276,7 @@ public class Search extends Menu implements IListItemClickListener {
                         @Override
                         public void onRequestResult(Response response) {
                             try {
-                                if (response.getStatus() == 200) {
+                                if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                                     JsonReader jsonReader = new JsonReader(new StringReader(response.getContent()));
                                     jsonReader.setLenient(true);
 
@@ -327,7 +328,7 @@ public class Search extends Menu implements IListItemClickListener {
             Request.send(parameters, new JallavoRequestListener() {
                 @Override
                 public void onRequestResult(Response response) {
-                    if (response.getStatus() == 200) {
+                    if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                         try {
                             JSONArray services = new JSONArray(response.getContent());
                             // Replaced only after a 200 response. Each array element is parsed

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.TimeZone;
 
@@ -114,7 +115,7 @@ public class TimeGrid extends BaseActivity implements OnRecordTimeSelectedListen
         Request.send(p, new JallavoRequestListener() {
             @Override
             public void onRequestResult(Response response) {
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                     Gson g = new Gson();
                     TimeGridResponse grid = g.fromJson(response.getContent(), TimeGridResponse.class);
                     TimeGrid.this.set(day, grid);
@@ -376,7 +377,7 @@ public class TimeGrid extends BaseActivity implements OnRecordTimeSelectedListen
             Request.send(p, new JallavoRequestListener() {
                 @Override
                 public void onRequestResult(Response response) {
-                    if (response.getStatus() == 200) {
+                    if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                         Gson g = new Gson();
                         Record r = g.fromJson(response.getContent(), Record.class);
                         Record.setRecord(r);
@@ -385,7 +386,7 @@ public class TimeGrid extends BaseActivity implements OnRecordTimeSelectedListen
                         Messages.Warning(response.getContent());
                         // 409 reloads the schedule for the same day. The offset is the number of
                         // days from today to recordTime's date.
-                        if (response.getStatus() == 409) {
+                        if (response.getStatus() == HttpURLConnection.HTTP_CONFLICT) {
                             int day = Days.daysBetween(new LocalDate(DateTimeZone.forTimeZone(TimeZone.getTimeZone(String.format("GMT%s", User.getCurrentUser().getCity().getTimezone())))), new LocalDate(recordTime)).getDays();
                             TimeGrid.this.loadSchedule(day);
                         }

@@ -24,6 +24,8 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
+
 import ru.jallavo.Jallavo.BaseActivity;
 import ru.jallavo.Jallavo.Menu;
 import ru.jallavo.Jallavo.R;
@@ -64,7 +66,7 @@ public class Authentication extends BaseActivity
             @Override
             public void onRequestResult(Response response)
             {
-                if (response.getStatus() == 200)
+                if (response.getStatus() == HttpURLConnection.HTTP_OK)
                 {
                     final AuthenticationResponse ar = new Gson().fromJson(response.getContent(), AuthenticationResponse.class);
 
@@ -76,7 +78,7 @@ public class Authentication extends BaseActivity
 
                     Messages.Warning(ar.getMessage());
                 }
-                else if (response.getStatus() == 403)
+                else if (response.getStatus() == HttpURLConnection.HTTP_FORBIDDEN)
                 {
                     Messages.Warning("Неверный логин или пароль");
                 }
@@ -187,7 +189,7 @@ public class Authentication extends BaseActivity
             @Override
             public void onRequestResult(Response response)
             {
-                if (response.getStatus() == 200)
+                if (response.getStatus() == HttpURLConnection.HTTP_OK)
                 {
                     PlaceUserReviewResponse review = new Gson().fromJson(response.getContent(), PlaceUserReviewResponse.class);
                     Review r = review.isSuccess() ? review.getReview() : null;

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -63,7 +64,7 @@ public class ChangeCity  extends Menu
             @Override
             public void onRequestResult(Response response)
             {
-                if (response.getStatus() == 200)
+                if (response.getStatus() == HttpURLConnection.HTTP_OK)
                 {
                     City.setCities(new ArrayList<City>());
 

@@ -37,6 +37,7 @@ import com.google.gson.stream.JsonReader;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.StringReader;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.joda.time.MutableDateTime;
@@ -190,7 +191,7 @@ public abstract class Place extends BaseActivity {
             Request.send(rp, new JallavoRequestListener() {
                 @Override
                 public void onRequestResult(Response response) {
-                    if (response.getStatus() == 200) {
+                    if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                         BookmarkResponse addbookmarkResponse = new Gson()
                                 .fromJson(response.getContent(), BookmarkResponse.class);
                         if (addbookmarkResponse.isSuccess()) {
@@ -479,7 +480,7 @@ public abstract class Place extends BaseActivity {
         Request.send(rp, new JallavoRequestListener() {
             @Override
             public void onRequestResult(Response response) {
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                     String json = response.getContent();
                     JsonReader jreader = new JsonReader(new StringReader(json));
                     jreader.setLenient(true);
@@ -493,7 +494,7 @@ public abstract class Place extends BaseActivity {
                     Messages.Warning(response.getContent());
                 }
                 // An authorized user's own review is still loading; that request closes the dialog.
-                if (response.getStatus() != 200 || !User.isAuthorized()) dialog.dismiss();
+                if (response.getStatus() != HttpURLConnection.HTTP_OK || !User.isAuthorized()) dialog.dismiss();
             }
         });
     }
@@ -511,7 +512,7 @@ public abstract class Place extends BaseActivity {
             Request.send(rp, new JallavoRequestListener() {
                 @Override
                 public void onRequestResult(Response response) {
-                    if (response.getStatus() == 200) {
+                    if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                         PlaceUserReviewResponse placeUserReviewResponse = new Gson()
                                 .fromJson(response.getContent(), PlaceUserReviewResponse.class);
                         Review.setReview(placeUserReviewResponse.isSuccess()

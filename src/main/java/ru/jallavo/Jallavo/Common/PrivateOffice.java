@@ -26,6 +26,8 @@ import android.widget.LinearLayout;
 
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
+
 import ru.jallavo.Jallavo.Menu;
 import ru.jallavo.Jallavo.R;
 
@@ -99,7 +101,7 @@ public class PrivateOffice extends Menu {
             Request.send(rp, new JallavoRequestListener() {
                 @Override
                 public void onRequestResult(Response response) {
-                    if (response.getStatus() == 200) {
+                    if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                         ChangeNameResponse cn = new Gson()
                                 .fromJson(response.getContent(), ChangeNameResponse.class);
                         if (cn.isResult()) {
@@ -161,7 +163,7 @@ public class PrivateOffice extends Menu {
      * Обработчик ответа запроса на смену пароля
      */
     private void passwordChangeRequestHandle(Response response) {
-        if (response.getStatus() == 200) {
+        if (response.getStatus() == HttpURLConnection.HTTP_OK) {
             ChangePasswordResponse cp = new Gson()
                     .fromJson(response.getContent(), ChangePasswordResponse.class);
             if (cp.isResult()) {
@@ -197,7 +199,7 @@ public class PrivateOffice extends Menu {
         Request.send(rp, new JallavoRequestListener() {
             @Override
             public void onRequestResult(Response response) {
-                if (response.getStatus() == 200) {
+                if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                     ChangePhoneNumberResponse cp = new Gson()
                             .fromJson(response.getContent(), ChangePhoneNumberResponse.class);
                     if (cp.isResult()) {
@@ -227,7 +229,7 @@ public class PrivateOffice extends Menu {
             Request.send(rp, new JallavoRequestListener() {
                 @Override
                 public void onRequestResult(Response response) {
-                    ChangePhoneNumberResponse cp = response.getStatus() == 200 ? new Gson()
+                    ChangePhoneNumberResponse cp = response.getStatus() == HttpURLConnection.HTTP_OK ? new Gson()
                             .fromJson(response.getContent(), ChangePhoneNumberResponse.class) : null;
                     if (cp != null && cp.isResult()) {
                         confirmation.setVisibility(View.GONE);

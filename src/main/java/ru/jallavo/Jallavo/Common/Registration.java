@@ -30,6 +30,8 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
+
 import ru.jallavo.Jallavo.R;
 
 public class Registration extends Activity {
@@ -81,7 +83,7 @@ public class Registration extends Activity {
 
 							// Only HTTP 200 is parsed. A refusal inside a 200 body shows the
 							// server's own message, and any other status shows the generic error.
-							if(response.getStatus() == 200) {
+							if(response.getStatus() == HttpURLConnection.HTTP_OK) {
 								
 								RegistrationResponse rsp = new Gson().fromJson(response.getContent(), RegistrationResponse.class);
 								if (rsp.isSuccess()) {

@@ -22,9 +22,9 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
-import ru.jallavo.Jallavo.R;
-
 import java.net.HttpURLConnection;
+
+import ru.jallavo.Jallavo.R;
 
 public class JallavoReviewVoting extends LinearLayout {
     /**

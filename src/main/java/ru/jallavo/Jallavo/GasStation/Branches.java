@@ -29,6 +29,8 @@ import com.google.gson.Gson;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.net.HttpURLConnection;
+
 import ru.jallavo.Jallavo.BaseActivity;
 import ru.jallavo.Jallavo.Components.JallavoSortSpinner;
 import ru.jallavo.Jallavo.R;
@@ -99,7 +101,7 @@ public class Branches extends BaseActivity {
                 Request.send(params, new JallavoRequestListener() {
                     @Override
                     public void onRequestResult(Response response) {
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                             // Place is stored globally and on the user before the profile screen
                             // is opened.
                             Place.setPlace(new Gson().fromJson(response.getContent(), Place.class));

@@ -30,6 +30,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -120,7 +121,7 @@ public class MapResults extends Map {
                 Request.send(params, new JallavoRequestListener() {
                     @Override
                     public void onRequestResult(Response response) {
-                        if (response.getStatus() == 200) {
+                        if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                             Place.setPlace(new Gson().fromJson(response.getContent(), Place.class));
                             // Place is stored globally and on the user before the profile screen
                             // is opened.

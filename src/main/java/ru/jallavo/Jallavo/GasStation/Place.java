@@ -26,6 +26,7 @@ import com.google.gson.stream.JsonReader;
 
 import java.io.StringReader;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import ru.jallavo.Jallavo.Components.OnPlaceButtonClickListener;
@@ -86,7 +87,7 @@ public class Place extends ru.jallavo.Jallavo.Common.Place {
             @Override
             public void onRequestResult(Response response) {
                 // A failed request shows its message and keeps the previous branches.
-                if (response.getStatus() != 200) {
+                if (response.getStatus() != HttpURLConnection.HTTP_OK) {
                     Messages.Warning(response.getContent());
                     dialog.dismiss();
                     return;
@@ -214,7 +215,7 @@ public class Place extends ru.jallavo.Jallavo.Common.Place {
 
                 // On a non-200 status the response body is shown as the warning and the price list
                 // screen is not opened.
-                if (response.getStatus() != 200)
+                if (response.getStatus() != HttpURLConnection.HTTP_OK)
                     Messages.Warning(response.getContent());
                 else {
 

@@ -31,6 +31,8 @@ import com.google.gson.Gson;
 
 import org.jetbrains.annotations.NotNull;
 
+import java.net.HttpURLConnection;
+
 import ru.jallavo.Jallavo.BaseActivity;
 import ru.jallavo.Jallavo.Components.JallavoSortSpinner;
 import ru.jallavo.Jallavo.R;
@@ -131,7 +133,7 @@ public class Results extends BaseActivity {
                     @Override
                     public void onRequestResult(Response response) {
 
-                        if (response.getStatus() != 200)
+                        if (response.getStatus() != HttpURLConnection.HTTP_OK)
                             Messages.Warning(response.getContent());
                         else {
 

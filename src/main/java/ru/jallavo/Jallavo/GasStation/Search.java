@@ -37,6 +37,7 @@ import com.google.gson.reflect.TypeToken;
 import com.google.gson.stream.JsonReader;
 
 import java.io.StringReader;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import org.json.JSONException;
@@ -89,7 +90,7 @@ public class Search extends Menu {
             Request.send(params, new JallavoRequestListener() {
                 @Override
                 public void onRequestResult(Response response) {
-                    if (response.getStatus() == 200) {
+                    if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                         JsonReader reader = new JsonReader(new StringReader(response.getContent()));
                         // Lenient parsing accepts JSON that strict mode would reject.
                         reader.setLenient(true);
@@ -190,7 +191,7 @@ public class Search extends Menu {
         Request.send(params, new JallavoRequestListener() {
             @Override
             public void onRequestResult(Response result) {
-                if (result.getStatus() == 200) { // запрос обработан успешно
+                if (result.getStatus() == HttpURLConnection.HTTP_OK) { // запрос обработан успешно
                     // парсинг ответа
                     JsonReader reader = new JsonReader(new StringReader(result.getContent()));
                     reader.setLenient(true);

@@ -32,6 +32,7 @@ import android.widget.ListView;
 
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
 import java.util.Collections;
 
 import org.jetbrains.annotations.NotNull;
@@ -139,7 +140,7 @@ public class Branches extends BaseActivity
         // On 200 the place is parsed and made current before the profile opens. Any other status
         // shows the response body as a warning. Either way the progress dialog is closed
         // afterwards.
-        if ( p_Response.getStatus() == 200 )
+        if ( p_Response.getStatus() == HttpURLConnection.HTTP_OK )
         {
             final Gson json = new Gson();
             Data.Place.setPlace(json.fromJson(p_Response.getContent(), Data.Place.class));

@@ -30,6 +30,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -128,7 +129,7 @@ public class MapResults extends Map
                 Request.send(params, new JallavoRequestListener() {
                     @Override
                     public void onRequestResult(Response p_Response) {
-                        if ( p_Response.getStatus() == 200 )
+                        if ( p_Response.getStatus() == HttpURLConnection.HTTP_OK )
                         {
                             final Gson json = new Gson();
                             Data.Place.setPlace(json.fromJson(p_Response.getContent(), Data.Place.class));

@@ -26,6 +26,7 @@ import com.google.gson.stream.JsonReader;
 
 import java.io.StringReader;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 
 import ru.jallavo.Jallavo.Components.JallavoAdditionalServices;
@@ -86,7 +87,7 @@ public class Place extends ru.jallavo.Jallavo.Common.Place
         Request.send(params, new JallavoRequestListener() {
             @Override
             public void onRequestResult(Response p_Response) {
-                if ( p_Response.getStatus() == 200 )
+                if ( p_Response.getStatus() == HttpURLConnection.HTTP_OK )
                 {
                     // Lenient parsing accepts slightly malformed JSON in the response.
                     final JsonReader reader = new JsonReader(new StringReader(p_Response.getContent()));
@@ -188,7 +189,7 @@ public class Place extends ru.jallavo.Jallavo.Common.Place
         Request.send(params, new JallavoRequestListener() {
             @Override
             public void onRequestResult(Response p_Response) {
-                if ( p_Response.getStatus() == 200 )
+                if ( p_Response.getStatus() == HttpURLConnection.HTTP_OK )
                 {
                     final JsonReader reader = new JsonReader(new StringReader(p_Response.getContent()));
                     reader.setLenient(true);

@@ -16,6 +16,8 @@ import android.os.Bundle;
 
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
+
 import ru.jallavo.Jallavo.R;
 
 /**
@@ -72,7 +74,7 @@ public class EditReview extends Review {
 	 * through getReview. Otherwise the body is shown and the form stays open.
 	 */
 	private void review(Response response){
-		if (response.getStatus() == 200){
+		if (response.getStatus() == HttpURLConnection.HTTP_OK){
 			Data.Review review = new Gson().fromJson(response.getContent(), Data.Review.class);
 			Data.Review.setReview(review);
 			

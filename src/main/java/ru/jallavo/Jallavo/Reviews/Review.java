@@ -17,6 +17,8 @@ import android.widget.EditText;
 
 import com.google.gson.Gson;
 
+import java.net.HttpURLConnection;
+
 import ru.jallavo.Jallavo.BaseActivity;
 import ru.jallavo.Jallavo.Components.JallavoRatingBar;
 import ru.jallavo.Jallavo.R;
@@ -67,7 +69,7 @@ public class Review extends BaseActivity {
 			public void onRequestResult(Response response) {
 				// On 200 the parsed review becomes the stored one and RESULT_OK is returned.
 				// Otherwise the server's body is shown as the warning.
-				if (response.getStatus() == 200){
+				if (response.getStatus() == HttpURLConnection.HTTP_OK){
 					Data.Review.setReview(new Gson().fromJson(response.getContent(), Data.Review.class));
 					
 					Messages.Warning("Отзыв успешно создан");
