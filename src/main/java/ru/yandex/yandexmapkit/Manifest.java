@@ -11,9 +11,4 @@ public final class Manifest
         public static final String MAPS_RECEIVE = "ru.jallavo.Jallavo.permission.MAPS_RECEIVE";
 
     }
-
-
-    public Manifest()
-    {
-    }
 }

@@ -76,7 +76,7 @@ public class MapPlace extends Map {
 
 		// Centres on the marker at zoom level 11.
 		map.animateCamera(CameraUpdateFactory.newLatLngZoom(marker.getPosition(),
-				(float) 11.0));
+				11.0f));
 
 		canCreateRoute();
 	}

@@ -377,18 +377,18 @@ public abstract class Place extends BaseActivity {
      * Загрузка интерфейса АЗС
      *
      * @param place Заведение
-     * @param wash  Компонент АЗС
+     * @param station Компонент АЗС
      */
-    protected void loadGasStation(final Data.Place place, JallavoPlaceButton wash) {
+    protected void loadGasStation(final Data.Place place, JallavoPlaceButton station) {
         if (place.getPrime_services().contains("gasstation")) {
-            wash.setText(getString(R.string.place_gas_station));
-            wash.setOnPlaceButtonClick(new OnPlaceButtonClickListener() {
+            station.setText(getString(R.string.place_gas_station));
+            station.setOnPlaceButtonClick(new OnPlaceButtonClickListener() {
                 @Override
                 public void handle() {
                     openGasStationProfile();
                 }
             });
-            wash.setVisibility(View.VISIBLE);
+            station.setVisibility(View.VISIBLE);
         }
     }
 

@@ -17,6 +17,7 @@ import Utils.Messages;
 import Utils.Navigation;
 import Utils.Jallavo;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -164,7 +165,7 @@ public class Branches extends BaseActivity {
         super.onSaveInstanceState(outState);
 
         // Mode 0 is MODE_PRIVATE. Sorting goes to preferences so it can be read back in onRestart.
-        SharedPreferences prefs = this.getSharedPreferences("jallavo", 0);
+        SharedPreferences prefs = this.getSharedPreferences("jallavo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putInt("sorting", m_Sorting);
         editor.apply();
@@ -174,7 +175,7 @@ public class Branches extends BaseActivity {
     public void onRestart() {
         super.onRestart();
 
-        SharedPreferences prefs = this.getSharedPreferences("jallavo", 0);
+        SharedPreferences prefs = this.getSharedPreferences("jallavo", Context.MODE_PRIVATE);
         m_Sorting = prefs.getInt("sorting", 0);
 
         // Reselecting fires onItemSelected, which sorts again; 0 is used when nothing was saved.
