@@ -296,9 +296,9 @@ public abstract class Place extends BaseActivity {
         if (place.getEmails().size() > 0) {
             layout.setVisibility(View.VISIBLE);
             for (String email : place.getEmails()) {
-                JallavoEmailButton vpb = new JallavoEmailButton(this);
-                vpb.setEmail(email, this);
-                layout.addView(vpb);
+                JallavoEmailButton veb = new JallavoEmailButton(this);
+                veb.setEmail(email, this);
+                layout.addView(veb);
             }
         }
     }

@@ -168,15 +168,15 @@ public class Results extends Menu {
             @Override
             public void run() {
                 adapter.setFiltered(ParkingPreview.getFiltered());
-                ParkingPreview cwp = null;
+                ParkingPreview opened = null;
                 // Finds the row of the place that was last opened. If it is no longer in the
-                // filtered list, cwp stays null and the scroll position is left as it is.
+                // filtered list, opened stays null and the scroll position is left as it is.
                 for (ParkingPreview preview : ParkingPreview.getFiltered())
                     if (preview.getId() == Data.Place.getPlace().getId()) {
-                        cwp = preview;
+                        opened = preview;
                         break;
                     }
-                if (cwp != null) results.setSelection(ParkingPreview.getFiltered().indexOf(cwp));
+                if (opened != null) results.setSelection(ParkingPreview.getFiltered().indexOf(opened));
             }
         }, 50);
     }
