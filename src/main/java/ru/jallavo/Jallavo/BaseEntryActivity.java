@@ -65,9 +65,8 @@ public class BaseEntryActivity extends Activity {
 
     protected void loadCars() {
         Intent intent = Navigation.navigateCarWashSearch();
-        // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which removes activities above an existing search
-        // screen.
-        intent.setFlags(67108864);
+        // CLEAR_TOP removes activities above an existing search screen.
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         finish();
         startActivity(intent);
     }

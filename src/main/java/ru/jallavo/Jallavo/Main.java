@@ -102,7 +102,7 @@ public class Main extends BaseEntryActivity {
                         City.getCities().add(City.fromJson(JSON.getObject(jsonArray, i)));
                     }
                     Intent intent = Navigation.navigateConfirmCity();
-                    intent.setFlags(67108864);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     Main.this.startActivity(intent);
                 } else if (response.getStatus() == Request.ERROR) {
                     Messages.Error(response.getContent());

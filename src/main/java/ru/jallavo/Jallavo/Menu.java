@@ -27,6 +27,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -223,7 +224,7 @@ public abstract class Menu extends SlidingFragmentActivity {
     private void parking() {
         this.dialog.show();
         // Keep the screen on while the request runs
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // The location is refreshed and the filter reset before parking is searched.
         JallavoLocationManager.forceUpdate();
         Filter.setFilter(null);
@@ -233,7 +234,7 @@ public abstract class Menu extends SlidingFragmentActivity {
             @Override
             public void onRequestResult(Response response) {
                 // Cleared on every response so the screen-on flag never outlives the request.
-                Menu.this.getWindow().clearFlags(128);
+                Menu.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 if (response.getStatus() == HttpURLConnection.HTTP_OK) {
                     JsonReader reader = new JsonReader(new StringReader(response.getContent()));
                     // Lenient mode lets Gson accept JSON that strict parsing would reject.
@@ -254,14 +255,14 @@ public abstract class Menu extends SlidingFragmentActivity {
 
     private void records() {
         this.dialog.show();
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         RequestParameters params = new RequestParameters();
         params.setUri(API.getUserRecords());
         params.setCookie(User.getCurrentUser().getCookie());
         Request.send(params, new JallavoRequestListener() {
             @Override
             public void onRequestResult(Response response) {
-                Menu.this.getWindow().clearFlags(128);
+                Menu.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 Menu.this.records(response);
             }
         });
@@ -286,14 +287,14 @@ public abstract class Menu extends SlidingFragmentActivity {
 
     private void bookmarks() {
         this.dialog.show();
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         RequestParameters params = new RequestParameters();
         params.setCookie(User.getCurrentUser().getCookie());
         params.setUri(API.getUserBookmarks());
         Request.send(params, new JallavoRequestListener() {
             @Override
             public void onRequestResult(Response response) {
-                Menu.this.getWindow().clearFlags(128);
+                Menu.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 Menu.this.bookmarks(response);
             }
         });
@@ -315,14 +316,14 @@ public abstract class Menu extends SlidingFragmentActivity {
 
     private void reviews() {
         this.dialog.show();
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         RequestParameters params = new RequestParameters();
         params.setCookie(User.getCurrentUser().getCookie());
         params.setUri(API.getUserReviews());
         Request.send(params, new JallavoRequestListener() {
             @Override
             public void onRequestResult(Response response) {
-                Menu.this.getWindow().clearFlags(128);
+                Menu.this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 Menu.this.reviews(response);
             }
         });
@@ -354,8 +355,7 @@ public abstract class Menu extends SlidingFragmentActivity {
     }
 
     private void open(Intent intent) {
-        // 335544320 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TOP.
-        intent.setFlags(335544320);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // This activity finishes before the target starts, so sections replace each other rather
         // than stacking.
         finish();
