@@ -101,10 +101,9 @@ public abstract class Menu extends SlidingFragmentActivity {
         setContentView(R.layout.empty);
         setBehindContentView(R.layout.menu);
         this.menu = getSlidingMenu();
-        // 0 is SlidingMenu.LEFT for the mode and TOUCHMODE_MARGIN for touch, so the menu opens
-        // from a left-edge swipe.
-        this.menu.setMode(0);
-        this.menu.setTouchModeAbove(0);
+        // The menu opens from a left-edge swipe.
+        this.menu.setMode(SlidingMenu.LEFT);
+        this.menu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
         this.menu.setFadeDegree(0.35f);
         Jallavo.getWidth(this);
         // Jallavo.width is read after Jallavo.getWidth(this); the menu takes three quarters of it,
@@ -127,28 +126,28 @@ public abstract class Menu extends SlidingFragmentActivity {
             Messages.Warning(getString(R.string.check_internet_connection));
         } else {
             switch (tab) {
-                case 1:
+                case CAR_WASH:
                     washes();
                     return;
-                case 2:
+                case GAS_STATIONS:
                     stations();
                     return;
-                case 3:
+                case PARKING:
                     parking();
                     return;
-                case 4:
+                case RECORDS:
                     records();
                     return;
-                case 5:
+                case BOOKMARKS:
                     bookmarks();
                     return;
-                case 6:
+                case REVIEWS:
                     reviews();
                     return;
-                case 7:
+                case PRIVATE_OFFICE:
                     office();
                     return;
-                case 8:
+                case CITY:
                     city();
                     return;
                 default:
@@ -169,20 +168,20 @@ public abstract class Menu extends SlidingFragmentActivity {
     }
 
     public void washes(View view) {
-        open(1);
+        open(CAR_WASH);
     }
 
     public void stations(View view) {
-        open(2);
+        open(GAS_STATIONS);
     }
 
     public void parking(View view) {
-        open(3);
+        open(PARKING);
     }
 
     public void records(View view) {
         if (User.isAuthorized()) {
-            open(4);
+            open(RECORDS);
             return;
         }
         // The requested section is stored before the authentication screen opens.
@@ -192,7 +191,7 @@ public abstract class Menu extends SlidingFragmentActivity {
 
     public void bookmarks(View view) {
         if (User.isAuthorized()) {
-            open(5);
+            open(BOOKMARKS);
             return;
         }
         User.getCurrentUser().setTransition(User.ETransitions.BOOKMARKS);
@@ -201,7 +200,7 @@ public abstract class Menu extends SlidingFragmentActivity {
 
     public void reviews(View view) {
         if (User.isAuthorized()) {
-            open(6);
+            open(REVIEWS);
             return;
         }
         User.getCurrentUser().setTransition(User.ETransitions.REVIEWS);
@@ -210,7 +209,7 @@ public abstract class Menu extends SlidingFragmentActivity {
 
     public void office(View view) {
         if (User.isAuthorized()) {
-            open(7);
+            open(PRIVATE_OFFICE);
             return;
         }
         User.getCurrentUser().setTransition(User.ETransitions.PRIVATE_OFFICE);
@@ -218,7 +217,7 @@ public abstract class Menu extends SlidingFragmentActivity {
     }
 
     public void city(View view) {
-        open(8);
+        open(CITY);
     }
 
     private void parking() {

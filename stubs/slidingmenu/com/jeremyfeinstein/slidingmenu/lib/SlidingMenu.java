@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 public class SlidingMenu extends FrameLayout {
+    public static final int LEFT = 0;
+    public static final int TOUCHMODE_MARGIN = 0;
+
     private final FrameLayout above;
     private final FrameLayout behind;
 

@@ -43,7 +43,7 @@ public class UserBookmarks extends Menu {
 	protected void loadControls() {
 		setContentView(R.layout.bookmarks);
 
-		current = 5;
+		current = BOOKMARKS;
 
 		bookmarks = (ListView) findViewById(R.id.lvBookmarks);
 		edit = (ImageButton) findViewById(R.id.btnEditBookmarks);

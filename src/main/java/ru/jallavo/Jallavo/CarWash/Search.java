@@ -175,7 +175,7 @@ public class Search extends Menu implements IListItemClickListener {
      */
     @Override
     protected void loadData() {
-        current = 1;
+        current = CAR_WASH;
 
         Service.Services = new ArrayList<>();
         initialRestore();

@@ -37,7 +37,7 @@ public class ChangeCity  extends Menu
     protected void loadControls()
     {
         this.setContentView(R.layout.city_choose);
-        current = 8;
+        current = CITY;
     }
 
     @Override

@@ -257,7 +257,7 @@ public class PrivateOffice extends Menu {
      */
     @Override
     protected void loadControls() {
-        current = 7;
+        current = PRIVATE_OFFICE;
         setContentView(R.layout.private_office);
         // Найдем поля редактирования
         name = (EditText) findViewById(R.id.txtPersonalName);

@@ -149,7 +149,7 @@ public class Search extends Menu {
         // Dismissed when the brand request completes, with either status.
         dialog.show(); // +
 
-        current = 2;
+        current = GAS_STATIONS;
         fuels = findViewById(R.id.spFuel);
         standards = findViewById(R.id.spStandard);
         seasons = findViewById(R.id.spSeason);

@@ -57,7 +57,7 @@ public class Results extends Menu {
     @Override
     protected void loadControls() {
         setContentView(R.layout.parking_search_results);
-        current = 3;
+        current = PARKING;
         sort = findViewById(R.id.spParkingSearchResultsSort);
     }
 

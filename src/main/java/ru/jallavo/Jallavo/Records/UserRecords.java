@@ -42,7 +42,7 @@ public class UserRecords extends Menu {
     @Override
     protected void loadControls() {
         setContentView(R.layout.records);
-        current = 4;
+        current = RECORDS;
         records = findViewById(R.id.lvRecords);
     }
 

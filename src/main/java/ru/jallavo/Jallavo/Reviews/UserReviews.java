@@ -29,7 +29,7 @@ public class UserReviews extends Menu {
 	protected void loadControls(){
 		setContentView(R.layout.reviews);
 			
-		current = 6;
+		current = REVIEWS;
 		reviews = (ListView)findViewById(R.id.lvReviews);
 	}
 	
