@@ -51,7 +51,7 @@ public class Additional {
     }
 
     /**
-     * Загрузка массива объектов класса из SharedPrefirences.
+     * Загрузка массива объектов класса из SharedPreferences.
      */
     private static ArrayList<Additional> initialize(Context context, String parameter) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("jallavo", Context.MODE_PRIVATE);
@@ -65,7 +65,7 @@ public class Additional {
     }
 
     /**
-     * Сохранение изменений в SharedPrefirences.
+     * Сохранение изменений в SharedPreferences.
      */
     private static void update(String parameter, ArrayList<Additional> data) {
         SharedPreferences sharedPreferences = Jallavo.getContext().getSharedPreferences("jallavo", Context.MODE_PRIVATE);

@@ -65,7 +65,7 @@ public class Car implements Parcelable {
     }
 
     /**
-     * Загрузка массива объектов класса из SharedPrefirences.
+     * Загрузка массива объектов класса из SharedPreferences.
      */
     private static ArrayList<Car> initialize(Context context, String parameter) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("jallavo", Context.MODE_PRIVATE);
@@ -78,7 +78,7 @@ public class Car implements Parcelable {
     }
 
     /**
-     * Сохранение изменений в SharedPrefirences.
+     * Сохранение изменений в SharedPreferences.
      */
     private static void update(String parameter, ArrayList<Car> data) {
         SharedPreferences sharedPreferences = Jallavo.getContext().getSharedPreferences("jallavo", Context.MODE_PRIVATE);

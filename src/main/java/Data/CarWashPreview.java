@@ -85,7 +85,7 @@ public class CarWashPreview extends PlacePreview {
     }
 
     /**
-     * Загрузка массива объектов класса из SharedPrefirences.
+     * Загрузка массива объектов класса из SharedPreferences.
      */
     private static ArrayList<CarWashPreview> initialize(Context context, String parameter) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("jallavo", Context.MODE_PRIVATE);
@@ -98,7 +98,7 @@ public class CarWashPreview extends PlacePreview {
     }
 
     /**
-     * Сохранение изменений в SharedPrefirences.
+     * Сохранение изменений в SharedPreferences.
      */
     private static void update(String parameter, ArrayList<CarWashPreview> data) {
         // Writes through the application context from Jallavo, not a caller-supplied one.
