@@ -21,9 +21,8 @@ public class BaseEntryActivity extends Activity {
     protected boolean checkInternetConnection() {
         boolean result = true;
         if (!Jallavo.isOnline()) {
-            // 101 is NO_INTERNET_DIALOG; onCreateDialog and Main.onPrepareDialog match on this
-            // same id.
-            showDialog(101);
+            // onCreateDialog and Main.onPrepareDialog match on this same id.
+            showDialog(NO_INTERNET_DIALOG);
             result = false;
         }
         return result;
@@ -32,7 +31,7 @@ public class BaseEntryActivity extends Activity {
     @Override
     protected Dialog onCreateDialog(int id) {
         Dialog result;
-        if (id == 101) {
+        if (id == NO_INTERNET_DIALOG) {
             AlertDialog.Builder ad = new AlertDialog.Builder(this);
             ad.setMessage("Проверьте подключение к сети интернет");
             // An AlertDialog button dismisses the dialog on any click, so this empty listener just

@@ -69,7 +69,7 @@ public class Main extends BaseEntryActivity {
     @Override
     protected void onPrepareDialog(int id, @Nullable Dialog dialog) {
         if (dialog != null) {
-            if (id == 101) {
+            if (id == NO_INTERNET_DIALOG) {
                 // The dialog is shown first because getButton returns null until the AlertDialog
                 // has been shown.
                 dialog.show();

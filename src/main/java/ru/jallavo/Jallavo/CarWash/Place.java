@@ -45,8 +45,7 @@ import ru.jallavo.Jallavo.R;
 public class Place extends ru.jallavo.Jallavo.Common.Place
 {
     /**
-     * Request code for PlaceServices. loadServices passes the literal 100, which must stay equal
-     * to this value for onActivityResult to match it.
+     * Request code for PlaceServices, matched in onActivityResult.
      */
     private final int SERVICE = 100;
 
@@ -236,7 +235,7 @@ public class Place extends ru.jallavo.Jallavo.Common.Place
             @Override
             public void onClick(View v)
             {
-                startActivityForResult(Navigation.navigateCarWashPlaceServices(), 100);
+                startActivityForResult(Navigation.navigateCarWashPlaceServices(), SERVICE);
             }
         });
     }
