@@ -190,6 +190,11 @@ public abstract class AppTest {
         }
     }
 
+    /** The pins a map screen holds: the stand-in map view's first child. */
+    protected static ViewGroup pins(Activity map) {
+        return (ViewGroup) ((ViewGroup) map.findViewById(R.id.map)).getChildAt(0);
+    }
+
     /** The visible view with this text, for tapping views that carry an android:onClick. */
     protected static View viewWithText(Activity activity, String text) {
         return viewWithText(activity.getWindow().getDecorView(), text);

@@ -68,7 +68,7 @@ public class PlaceExtrasTest extends CarWashTest {
     public void placeOnItsMapWithoutARoute() {
         MapPlace map = map(profile("Мойка кузова"));
         assertEquals("Чистый кузов", ((TextView) map.findViewById(R.id.lblMapHeaderName)).getText().toString());
-        assertEquals(1, ((ViewGroup) ((ViewGroup) map.findViewById(R.id.map)).getChildAt(0)).getChildCount());
+        assertEquals(1, pins(map).getChildCount());
         assertFalse(map.findViewById(R.id.btnMapRoute).isShown());
         viewWithText(map, "Записаться").performClick();
         assertEquals(TimeGrid.class.getName(), started(map));

@@ -115,7 +115,7 @@ public class ResultsTest extends CarWashTest {
         Data.CarWashPreview.setFiltered(new java.util.ArrayList<>());
         viewWithText(results, "Карта").performClick();
         MapResults map = (MapResults) next(results);
-        assertEquals(0, ((ViewGroup) ((ViewGroup) map.findViewById(R.id.map)).getChildAt(0)).getChildCount());
+        assertEquals(0, pins(map).getChildCount());
     }
 
     /** Back from a profile's branches, the rows and the map act on the list the results show. */
@@ -131,7 +131,7 @@ public class ResultsTest extends CarWashTest {
         assertEquals("Мойка Люкс", Data.Place.getPlace().getName());
         viewWithText(results, "Карта").performClick();
         MapResults map = (MapResults) next(results);
-        assertEquals(3, ((ViewGroup) ((ViewGroup) map.findViewById(R.id.map)).getChildAt(0)).getChildCount());
+        assertEquals(3, pins(map).getChildCount());
     }
 
     @Test
@@ -140,7 +140,7 @@ public class ResultsTest extends CarWashTest {
         viewWithText(results, "Карта").performClick();
         MapResults map = (MapResults) next(results);
         assertTrue(viewWithText(map, "Автомойки").isShown());
-        ViewGroup pins = (ViewGroup) ((ViewGroup) map.findViewById(R.id.map)).getChildAt(0);
+        ViewGroup pins = pins(map);
         assertEquals(3, pins.getChildCount());
         pins.getChildAt(2).performClick();
         viewWithText(map, "Мойка Люкс");

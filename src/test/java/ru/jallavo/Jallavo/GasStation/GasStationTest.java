@@ -159,6 +159,6 @@ public class GasStationTest extends AppTest {
         settled(open(results, "Роснефть на Каширке"));
         assertEquals("Роснефть на Каширке", Data.Place.getPlace().getName());
         viewWithText(results, "Карта").performClick();
-        assertEquals(4, ((ViewGroup) ((ViewGroup) next(results).findViewById(R.id.map)).getChildAt(0)).getChildCount());
+        assertEquals(4, pins(next(results)).getChildCount());
     }
 }

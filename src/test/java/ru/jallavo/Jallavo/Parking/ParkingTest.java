@@ -98,7 +98,7 @@ public class ParkingTest extends AppTest {
     @Test
     public void parkingsOnTheMap() {
         MapResults map = map(parking());
-        assertEquals(3, ((ViewGroup) ((ViewGroup) map.findViewById(R.id.map)).getChildAt(0)).getChildCount());
+        assertEquals(3, pins(map).getChildCount());
         View window = window(map, "Парковка у метро");
         assertTrue(window.findViewById(R.id.lblMarkerRate).getVisibility() == View.VISIBLE);
         assertEquals("За 1 час", text(window, R.id.lblMarkerRate));
@@ -180,6 +180,6 @@ public class ParkingTest extends AppTest {
         back(results, branch, branches, place);
         open(results, "Мойка Люкс");
         assertEquals("Мойка Люкс", Data.Place.getPlace().getName());
-        assertEquals(3, ((ViewGroup) ((ViewGroup) map(results).findViewById(R.id.map)).getChildAt(0)).getChildCount());
+        assertEquals(3, pins(map(results)).getChildCount());
     }
 }
